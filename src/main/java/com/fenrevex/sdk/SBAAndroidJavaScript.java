@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.fastjsonsccba.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.bangcle.andJni.JniLib1567514378;
 import com.fenrevex.sdk.jsbridge.SBAWebViewJsBridge;
 

@@ -748,6 +748,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -863,6 +864,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override

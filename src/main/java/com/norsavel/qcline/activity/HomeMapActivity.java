@@ -161,6 +161,7 @@ public class HomeMapActivity extends Activity {
 	public MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;// 是否首次定位
 	private boolean isRequest = false;// 是否手动触发请求
+	private String addressName;// 定位地址
 
 	private InfoWindow mInfoWindow;
 	private PopupWindow popupWindow;
@@ -337,8 +338,8 @@ public class HomeMapActivity extends Activity {
 			e.printStackTrace();
 		}
 		if(jsonObject != null){
-			double lat = JsonUtils.getDoubleValue("LATITUDE", jsonObject);
-			double lon = JsonUtils.getDoubleValue("LONGITUDE", jsonObject);
+			double lat = JsonUtils.getDoubleValue("latitude", jsonObject);
+			double lon = JsonUtils.getDoubleValue("longitude", jsonObject);
 			final LatLng latlng = new LatLng(lat, lon);
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(latlng));//将地图定在所点击的地方
 			

@@ -22,6 +22,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.norsavel.qcline.R;
+import com.norsavel.qcline.activity.TrialCarMarket.MarketShow;
 import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.StatusBarUtils;
 import com.norsavel.qcline.utils.WebViewUtil;
@@ -140,6 +141,21 @@ public class ShowDetailPageActivity extends Activity {
 			} else {
 				Toast.makeText(this, "请开启获取手机信息权限，以便分享到其他平台", Toast.LENGTH_SHORT).show();
 			}
+		} else if (requestCode == 2000) {	// 页面openNewCarLife的定位权限
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				startActivity(new Intent(this, MarketShow.class));
+			}
+		} else if (grantResults.length > 0 && WebViewUtil.getJavascriptAPI(webView) != null) {	// 页面的其他权限请求
+			WebViewUtil.getJavascriptAPI(webView).permissionsResult(requestCode, grantResults);
+		}
+	}
+
+	// 返回结果交给页面的JavascriptAPI(拍照、相册、扫码、选址等)
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (WebViewUtil.getJavascriptAPI(webView) != null) {
+			WebViewUtil.getJavascriptAPI(webView).activityResult(requestCode, resultCode, data);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class ConstantUtil {
      * must end with "/".
      */
     public static final String MarketList = "vshop/findMerchantList.do";
-    public static final String MARKET_URL = "";
+    public static final String MARKET_URL = "http://m.market.example/";
     public static final String STATIONS_JYK_URL = "http://203.0.113.10:11000/MS/jnjjApiController.do?getStationInfosCNPC";
     public static final String STATIONS_ACTIVITY_URL = "http://203.0.113.10:11000/MS/jnjjApiController.do?findStationsActivity";
     public static final String STATION_DETAIL_URL = "http://203.0.113.10:11000/MS/jnjjApiController.do?getStationDetail&stationId=";

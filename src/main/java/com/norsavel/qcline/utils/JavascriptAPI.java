@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -72,10 +77,13 @@ import com.fenrevex.sdk.FenrevexSDK;
 import com.fenrevex.sdk.utils.AppSysUtil;
 import com.fenrevex.sdk.utils.PermissionUtils;
 import com.fenrevex.sdk.wxapi.IPayResultCallback;
-import com.sensetime.liveness.silent.SilentLivenessActivity;
+import com.norsavel.qcline.activity.jingmohuoti.JingMoCheck;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -361,6 +369,7 @@ public class JavascriptAPI {
 	}
 	@JavascriptInterface
 	public void imageHeadDialog() {
+		callBackName = null; // 头像不回调页面方法，结果交给HEAD_PHOTO_CALLBACK
 		LayoutInflater inflater = activity.getLayoutInflater();  
 		View layout = inflater.inflate(R.layout.photo_choose_dialog,
 				new LinearLayout(activity), false);
@@ -608,7 +617,7 @@ public class JavascriptAPI {
 	public void getLocation(final String callBack) {
 		messageWebView.post(new Runnable(){
 			public void run(){
-				messageWebView.loadUrl("javascript:"+callBack+"("+ lat +", "+ lon+")");
+				messageWebView.loadUrl("javascript:"+callBack+"("+ LocationUtils.lat +", "+ LocationUtils.lon+")");
 				if (!LocationUtils.canGetLocation) {
 					Toast.makeText(activity, R.string.message_cannot_get_location, Toast.LENGTH_LONG).show();
 				}
@@ -813,7 +822,7 @@ public class JavascriptAPI {
 	@JavascriptInterface
 	public void takeCameraWftp(String callBack) {
 		Log.i("qqqqq拍照位置","有水印");
-		photoType = 2;
+		photoType = 1;
 		callBackName = callBack;
 		LayoutInflater inflater = activity.getLayoutInflater();  
 		View layout = inflater.inflate(R.layout.photo_choose_dialog,
@@ -1702,12 +1711,150 @@ public class JavascriptAPI {
 			} else {
 				String[] requestPermissions = new String[applyPermissionList.size()];
 				applyPermissionList.toArray(requestPermissions);
-				activity.requestPermissions(requestPermissions, 0);
+				startLivenessActivity();
 			}
 		}
 	}
 	private void startLivenessActivity() {
-		Intent intent = new Intent(activity, SilentLivenessActivity.class);
+		Intent intent = new Intent(activity, JingMoCheck.class).putExtra("userName", JingMouserName).putExtra("userDentityId", JingMouserDentityId);
 		activity.startActivityForResult(intent, JingMo_REQUEST_Code);
+	}
+
+	// 没有页面回调名的结果所调用的页面方法
+	public static final String HEAD_PHOTO_CALLBACK = "imageHeadDialogBack";	// 头像照片(完整路径)
+	public static final String QRCODE_CALLBACK = "openQRCodeBack";			// 扫码结果
+	public static final String ADDRESS_CALLBACK = "getAddressBack";			// 选址结果(地址, 经度, 纬度)
+
+	/**
+	 * 宿主Activity的onActivityResult转交至此：拍照、相册、录像、扫码、选址的结果回传给页面。
+	 * 照片与视频存于JBPHOTO_PATH，页面得到文件名(uploadImg据此上传)；有水印的照片加上拍摄时间。
+	 */
+	public void activityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		String time = "" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance());
+		switch (requestCode) {
+			case PHOTO_REQUEST_TAKEPHOTO:
+				if (callBackName == null) {
+					callPage(HEAD_PHOTO_CALLBACK, fileName);
+				} else {
+					addWatermark(fileName);
+					callPage(callBackName, imgName);
+				}
+				break;
+			case PHOTO_REQUEST_GALLERY:
+				if (callBackName == null) {
+					fileName = ConstantUtil.PHOTO_PATH + time + ".jpg";
+					if (copyPicked(data, fileName)) {
+						callPage(HEAD_PHOTO_CALLBACK, fileName);
+					}
+				} else {
+					imgName = time + ".jpg";
+					fileName = ConstantUtil.JBPHOTO_PATH + imgName;
+					if (copyPicked(data, fileName)) {
+						addWatermark(fileName);
+						callPage(callBackName, imgName);
+					}
+				}
+				break;
+			case PHOTO_REQUEST_TAKEPHOTO_NO_WATER:
+			case PHOTO_REQUEST_TAKEPHOTO_SELF:
+				callPage(callBackName, imgName);
+				break;
+			case PHOTO_REQUEST_GALLERY_NO_WATER:
+				imgName = time + ".jpg";
+				if (copyPicked(data, ConstantUtil.JBPHOTO_PATH + imgName)) {
+					callPage(callBackName, imgName);
+				}
+				break;
+			case PHOTO_REQUEST_GALLERY_SELF:
+				// imgName(时间_名字.jpg)在点击相册时已定
+				if (copyPicked(data, ConstantUtil.JBPHOTO_PATH + imgName)) {
+					callPage(callBackName, imgName);
+				}
+				break;
+			case VIDEO_REQUEST_TAKEVIDEO:
+				callPage(callBackName, videoName + ".mp4");
+				break;
+			case VIDEO_REQUEST_GALLERY:
+				videoName = "VID_" + time;
+				if (copyPicked(data, ConstantUtil.JBPHOTO_PATH + videoName + ".mp4")) {
+					callPage(callBackName, videoName + ".mp4");
+				}
+				break;
+			case GET_QRCODE:
+				callPage(QRCODE_CALLBACK, data.getStringExtra(CaptureActivity.RESULT));
+				break;
+			case SEARCH_LOCATION:
+				messageWebView.loadUrl("javascript:" + ADDRESS_CALLBACK + "('" + jsEscape(data.getStringExtra("checkedAddr"))
+						+ "','" + jsEscape(data.getStringExtra("lon")) + "','" + jsEscape(data.getStringExtra("lat")) + "')");
+				break;
+		}
+	}
+
+	private void callPage(String callBack, String value) {
+		if (callBack != null && !"".equals(callBack)) {
+			messageWebView.loadUrl("javascript:" + callBack + "('" + jsEscape(value) + "')");
+		}
+	}
+
+	// 转义后放入单引号js字符串
+	private static String jsEscape(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// 把相册选中的文件复制到target
+	private boolean copyPicked(Intent data, String target) {
+		if (data == null || data.getData() == null) {
+			return false;
+		}
+		try {
+			new File(target).getParentFile().mkdirs();
+			InputStream in = activity.getContentResolver().openInputStream(data.getData());
+			OutputStream out = new FileOutputStream(target);
+			try {
+				byte[] buffer = new byte[ConstantUtil.BUFFER];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			return true;
+		} catch (IOException | RuntimeException e) {
+			Log.e("qqqqq相册", e.toString());
+			return false;
+		}
+	}
+
+	// 在照片右下角写上拍摄时间
+	private static void addWatermark(String path) {
+		Bitmap photo = BitmapFactory.decodeFile(path);
+		if (photo == null) {
+			return;
+		}
+		Bitmap marked = photo.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(marked);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(Math.max(12, marked.getWidth() / 25));
+		paint.setTextAlign(Paint.Align.RIGHT);
+		paint.setShadowLayer(2, 1, 1, Color.BLACK);
+		String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		canvas.drawText(text, marked.getWidth() - paint.getTextSize() / 2, marked.getHeight() - paint.getTextSize() / 2, paint);
+		try {
+			OutputStream out = new FileOutputStream(path);
+			try {
+				marked.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			Log.e("qqqqq水印", e.toString());
+		}
 	}
 }

@@ -271,7 +271,7 @@ public class CalendarActivity extends Activity {
 
             if (allDateList.get(i).getCenterString().equals("今天")) {
                 //循环30天后往后查6个格子
-                for (int j = i + 30; j < i + 30 + 6; j++) {
+                for (int j = i + 30; j < i + 30 + 6 && j < allDateList.size(); j++) {
                     Log.i("qqqqqq未来7天日期", allDateList.get(j).getDate());
                     if (allDateList.get(j).getCenterString().equals("") || allDateList.get(j).getType() == 0) {
                         time2++;

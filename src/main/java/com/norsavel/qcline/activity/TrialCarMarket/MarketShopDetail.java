@@ -27,6 +27,7 @@ import com.norsavel.qcline.activity.TrialCarMarket.adapter.ShopServiceAdapter;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketServiceBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.ServiceRemarkListBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.MoneyUtil;
 import com.norsavel.qcline.utils.SimpleUtils;
 import com.norsavel.qcline.widgets.MyListView;
@@ -125,7 +126,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
         HttpUtils utils = new HttpUtils();
         RequestParams params =new RequestParams();
         params.addBodyParameter("merchantId",bean.get(0).marketId);
-        utils.send(HttpRequest.HttpMethod.POST, "vshop/findMerchandiseList.do", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketServiceList, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {}
             @Override
@@ -209,7 +210,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
         for (String s : imageOne) {
             params.addBodyParameter("merchandiseId[]",s);
         }
-        utils.send(HttpRequest.HttpMethod.POST, "vshop/findComment.do", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketRemarkList, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {}
             @Override

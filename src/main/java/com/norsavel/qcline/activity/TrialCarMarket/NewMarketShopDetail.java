@@ -32,6 +32,7 @@ import com.norsavel.qcline.activity.TrialCarMarket.adapter.ShopServiceAdapter;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketServiceBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.ServiceRemarkListBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.MoneyUtil;
 import com.norsavel.qcline.utils.SimpleUtils;
 import com.norsavel.qcline.widgets.AnchorView;
@@ -344,7 +345,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("merchantId", bean.get(0).marketId);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "vshop/findMerchandiseList.do",
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketServiceList,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onLoading(long total, long current, boolean
@@ -449,7 +450,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
             params.addBodyParameter("merchandiseId[]", aGoodsId);
         }
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "vshop/findComment.do",
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketRemarkList,
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onLoading(long total, long current, boolean

@@ -18,6 +18,7 @@ import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.TrialCarMarket.adapter.MarketRemarkAllAdapter;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketServiceBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.ServiceRemarkListBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -87,7 +88,7 @@ public class RemarkAll extends Activity {
             // as a repeated field.
             params.addBodyParameter("merchandiseId[]", s);
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "vshop/findComment.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketRemarkList, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq评价列表", responseInfo.result);

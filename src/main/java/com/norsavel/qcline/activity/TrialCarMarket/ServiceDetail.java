@@ -25,6 +25,7 @@ import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.JiFenRegisterBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketBookTimeBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.RemarkSucBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.LocalParamUtils;
 import com.norsavel.qcline.utils.PhoneUtils;
 import com.norsavel.qcline.utils.WeiboDialogUtils;
@@ -259,7 +260,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
         params.addBodyParameter("commodityId",commodityId );
         params.addBodyParameter("merchandise.merchandiseId",merchandiseId );
 
-        http.send(HttpRequest.HttpMethod.POST, "vshop/saveAuditVehicleAppointment.do",
+        http.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketServiceBook,
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -326,7 +327,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
         params.addBodyParameter("hoursStart", hoursStart);
         params.addBodyParameter("hoursEnd", hoursEnd);
         params.addBodyParameter("noBusinessDay", noBusinessDay);
-        http.send(HttpRequest.HttpMethod.POST, "vshop/getAppointmentTime.do",
+        http.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketBookTime,
                 params, new RequestCallBack<String>() {
 
                     @Override
@@ -375,7 +376,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
      */
     private void registerJiFen() {
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET, "vshop/saveCustomer/fromAuditVehicle/" +
+        http.send(HttpRequest.HttpMethod.GET, ConstantUtil.MARKET_URL + ConstantUtil.MarketJiFenRegister +
                         LocalParamUtils.readParam("userId",ServiceDetail.this)+".do",
                 new RequestCallBack<String>() {
 

@@ -35,6 +35,7 @@ import com.norsavel.qcline.activity.TrialCarMarket.adapter.GridViewAddImgesAdpte
 import com.norsavel.qcline.activity.TrialCarMarket.bean.RemarkSucBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.ServiceImageBean;
 import com.norsavel.qcline.utils.ActivityUtil;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.ImageUtils;
 import com.norsavel.qcline.utils.MyFileUtil;
 import com.norsavel.qcline.utils.WeiboDialogUtils;
@@ -197,9 +198,9 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                         // fall through the switch with no effect.
                         switch (v.getId()){
                             case R.id.bt_submit:
-                                if(ratingService.equals("")||ratingService.equals("0")){
+                                if(ratingService.equals("")||Float.parseFloat(ratingService)==0){
                                     Toast.makeText(this, "请给服务打分", Toast.LENGTH_SHORT).show();
-                                }else if(ratingEnvir.equals("")||ratingEnvir.equals("0")){
+                                }else if(ratingEnvir.equals("")||Float.parseFloat(ratingEnvir)==0){
                                     Toast.makeText(this, "请给环境打分", Toast.LENGTH_SHORT).show();
                                 }else if(service_remark.getText().toString().trim().equals("")){
                                     Toast.makeText(this, "请填写您的评价", Toast.LENGTH_SHORT).show();
@@ -248,7 +249,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                 params.addBodyParameter("imageFile" + i, file, "image/jpg");
             }
         }
-        httpUtils.send(HttpRequest.HttpMethod.POST, "vshop/addComment.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketServiceRemake, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq提交评论",responseInfo.result);
@@ -403,7 +404,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
         //服务的ID
         params.addBodyParameter("belongTo",merchandiseId);
         params.addBodyParameter("imageType","MERCHANDISE_IMAGE");//图片种类
-        httpUtils.send(HttpRequest.HttpMethod.POST, "vshop/getMerchantImage.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketMerchantImage, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq服务图片",responseInfo.result);

@@ -103,6 +103,7 @@ public class HomePageFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(IdCheckBean event) {
         Log.i("qqqq接受传值", "bus===" + event.getCode() + "   " + event.getMsg() + "   " + event.getPhoto());
+        EventBus.getDefault().removeStickyEvent(event);
         // Each value goes into a single-quoted JS string literal, so each one is escaped.
         webView.loadUrl("javascript:biometricsCallBack('" + jsEscape(event.getCode()) + "','"
                 + jsEscape(event.getMsg()) + "','" + jsEscape(event.getPhoto()) + "');");

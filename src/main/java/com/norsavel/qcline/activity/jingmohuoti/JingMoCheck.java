@@ -18,12 +18,15 @@ import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.jingmohuoti.fragment.BottomButtonFragment;
 import com.norsavel.qcline.activity.jingmohuoti.fragment.ResultFragment;
 import com.norsavel.qcline.activity.jingmohuoti.fragment.StartPageFragment;
+import com.norsavel.qcline.bean.IdCheckBean;
 import com.norsavel.qcline.utils.BitmapUtils;
 import com.jalletec.ctid.mylibrary.CTID_interfacce;
 import com.jalletec.ctid.mylibrary.ResultCallback;
 import com.jalletec.ctid.mylibrary.ResultVo;
 import com.jalletec.ctid.mylibrary.UserInfo;
 import com.sensetime.liveness.silent.SilentLivenessImageHolder;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -174,6 +177,8 @@ public class JingMoCheck extends FragmentActivity {
         intent.putExtra("msg",message);
         intent.putExtra("phothData",photoData);
         setResult(RESULT_OK, intent);
+        // 首页 HomePageFragment 订阅此粘性事件，回调页面的 biometricsCallBack
+        EventBus.getDefault().postSticky(new IdCheckBean(code, message, photoData));
         finish();
     }
     /**

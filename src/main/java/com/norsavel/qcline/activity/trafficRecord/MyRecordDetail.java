@@ -10,12 +10,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.trafficRecord.bean.RecordBean;
+import com.norsavel.qcline.activity.trafficRecord.bean.RecordSubmitBean;
+import com.norsavel.qcline.utils.LocalParamUtils;
 import com.norsavel.qcline.utils.StatusBarUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -48,7 +56,7 @@ public class MyRecordDetail extends Activity implements View.OnClickListener{
         Log.i("qqqq传递数据",json);
         Type listType = new TypeToken<List<RecordBean>>(){}.getType();
         bean = new Gson().fromJson(json, listType);
-        record_detail_hphm.setText(bean.get(0).recordDate);//号牌号码
+        record_detail_hphm.setText(bean.get(0).hphp);//号牌号码
         record_detail_txzzl.setText(bean.get(0).txzzl);//通行证种类
         record_detail_baqx.setText(bean.get(0).baqx+"天");// 备案期限
         record_detail_hwmc.setText(bean.get(0).hwmc);//货物名称
@@ -101,6 +109,7 @@ public class MyRecordDetail extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_record_submit://备案申请
+                submitRecord();
                 break;
             case R.id.btn_record_edit://编辑
                 Intent intent =new Intent(MyRecordDetail.this,TxzChoice.class);
@@ -108,6 +117,37 @@ public class MyRecordDetail extends Activity implements View.OnClickListener{
                 startActivity(intent);
                 break;
         }
+    }
+
+    /**
+     * 提交备案（recordStatus=5），成功后回到我的备案列表，该备案显示为已提交
+     */
+    private void submitRecord() {
+        HttpUtils utils = new HttpUtils();
+        utils.configCurrentHttpCacheExpiry(0);
+        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId=" + bean.get(0).recordId + "&recordStatus=" + 5 + "&userId=" + LocalParamUtils.readParam("userId", this);
+        Log.i("qqqqq提交备案Url", url);
+        utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("qqqqqq提交备案", responseInfo.result);
+                RecordSubmitBean submitBean = new Gson().fromJson(responseInfo.result, RecordSubmitBean.class);
+                if (submitBean.getCode().equals("1")) {
+                    Toast.makeText(MyRecordDetail.this, "备案已提交", Toast.LENGTH_SHORT).show();
+                    Intent intent = new Intent(MyRecordDetail.this, MyRecord.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    Toast.makeText(MyRecordDetail.this, submitBean.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Toast.makeText(MyRecordDetail.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }

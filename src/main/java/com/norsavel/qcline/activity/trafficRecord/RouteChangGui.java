@@ -2,6 +2,7 @@ package com.norsavel.qcline.activity.trafficRecord;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
         HttpUtils utils = new HttpUtils();
         utils.configCurrentHttpCacheExpiry(0);
         String url = "http://203.0.113.10:11000/gzcy/api/sedimentCarRecord/getRoad/" + hpzl + "/" + recordType
-                + "?roadkey=" + roadKey;
+                + "?roadkey=" + Uri.encode(roadKey);
         Log.i("qqqqqq常规路线", url);
         utils.send(HttpRequest.HttpMethod.GET,
                 url,
@@ -168,12 +169,14 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
             case R.id.bt_search://查询常规路线
                 routeAdapter.clearAndAddAll(routeList);
                 routeList.clear();
+                listArgument.clear();
                 roadKey = et_search.getText().toString();
                 getRoute();
                 break;
             case R.id.bt_load_all:// 查询所有常规路线
                 routeAdapter.clearAndAddAll(routeList);
                 routeList.clear();
+                listArgument.clear();
                 roadKey = "";
                 getRoute();
                 break;

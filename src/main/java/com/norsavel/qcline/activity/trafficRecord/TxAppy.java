@@ -2,6 +2,7 @@ package com.norsavel.qcline.activity.trafficRecord;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -212,7 +213,7 @@ public class TxAppy extends Activity implements View.OnClickListener{
         Log.i("qqqqqID",recordId);
         HttpUtils utils = new HttpUtils();
         utils.configCurrentHttpCacheExpiry(0);
-        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId="+recordId+"&recordStatus="+2+"&userId="+ LocalParamUtils.readParam("userId",TxAppy.this) +"&hphm="+tv_number_result.getText().toString()+"&hpzl="+numberCode;
+        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId="+recordId+"&recordStatus="+2+"&userId="+ LocalParamUtils.readParam("userId",TxAppy.this) +"&hphm="+Uri.encode(et_hp_number.getText().toString())+"&hpzl="+numberCode;
         Log.i("qqqqq保存Url",url);
         utils.send(HttpRequest.HttpMethod.GET, url,  new RequestCallBack<String>() {
             @Override

@@ -2,6 +2,7 @@ package com.norsavel.qcline.activity.trafficRecord;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -185,7 +186,7 @@ public class TxDate extends Activity implements View.OnClickListener{
         Log.i("qqqqqID",recordId);
         HttpUtils utils = new HttpUtils();
         utils.configCurrentHttpCacheExpiry(0);
-        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId="+recordId+"&recordStatus="+3+"&userId="+ LocalParamUtils.readParam("userId",TxDate.this) +"&recordDate="+tv_date_choice.getText().toString()+"&recordTerm="+tv_duration_choice.getText().toString()+"&goodsName="+et_goods_name.getText().toString();
+        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId="+recordId+"&recordStatus="+3+"&userId="+ LocalParamUtils.readParam("userId",TxDate.this) +"&recordDate="+Uri.encode(tv_date_choice.getText().toString())+"&recordTerm="+tv_duration_choice.getText().toString()+"&goodsName="+Uri.encode(et_goods_name.getText().toString());
         RequestParams params = new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

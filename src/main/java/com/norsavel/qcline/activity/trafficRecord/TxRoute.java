@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,19 +25,29 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.trafficRecord.adapter.TagChangGuiBackAdapter;
+import com.norsavel.qcline.activity.trafficRecord.bean.RecordBean;
+import com.norsavel.qcline.activity.trafficRecord.bean.RecordSubmitBean;
 import com.norsavel.qcline.activity.trafficRecord.bean.RouteBackBean;
 import com.norsavel.qcline.utils.ImageUtils;
+import com.norsavel.qcline.utils.LocalParamUtils;
 import com.norsavel.qcline.utils.MyFileUtil;
 import com.norsavel.qcline.utils.StatusBarUtils;
 import com.norsavel.qcline.widgets.FlowTagLayout;
 import com.norsavel.qcline.widgets.MyGridView;
 import com.norsavel.qcline.widgets.OnTagClickListener;
 import com.norsavel.qcline.widgets.RoundImageView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.maiml.previewphoto.PhotoPreviewIntent;
 import com.maiml.previewphoto.PrePhotoInfo;
 
@@ -83,6 +94,10 @@ public class TxRoute extends Activity
      */
     private String imagePath = "";
     /**
+     * 行驶证、营运证照片路径（压缩后），未选时为null
+     */
+    private String xszPath, yyzPath;
+    /**
      * 标记当前选择的照片位置
      */
     private int photoNum;
@@ -99,7 +114,7 @@ public class TxRoute extends Activity
             StatusBarUtils.setStatusBarColor(this, R.color.whiteBackground);
         }
         initView();
-        // Kept only to be handed on to RouteChangGui when its button is tapped.
+        // Handed on to RouteChangGui, and read for the recordId when step 4 is saved.
         json = getIntent().getStringExtra("json");
 
         routeAdapter = new TagChangGuiBackAdapter<String>(this);
@@ -168,6 +183,9 @@ public class TxRoute extends Activity
             case R.id.iv_yyz_camera:
                 showPhtotoPop();
                 photoNum =2;
+                break;
+            case R.id.bt_beian_priview:
+                submitApply();
                 break;
 
         }
@@ -304,6 +322,7 @@ public class TxRoute extends Activity
             for (int i = 0; i < routeBackBean.size(); i++) {
                 routeChangGuiList.add(routeBackBean.get(i).getMc());
             }
+            routeAdapter.clearAndAddAll(routeChangGuiList);
             routeAdapter.onlyAddAll(routeChangGuiList);
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
 
@@ -316,6 +335,7 @@ public class TxRoute extends Activity
             for (int i = 0; i < routeBackBean.size(); i++) {
                 routeControkiList.add(routeBackBean.get(i).getMc());
             }
+            routeGkAdapter.clearAndAddAll(routeControkiList);
             routeGkAdapter.onlyAddAll(routeControkiList);
         } else if (requestCode == 1000 && resultCode == RESULT_OK) {//拍照
             // file is the one set in takePhoto. The photo is then written as a compressed copy
@@ -332,8 +352,10 @@ public class TxRoute extends Activity
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imagePath, options);
                 if (photoNum ==1){
+                    xszPath = imagePath;
                     iv_xsz_camera.setImageBitmap(ImageUtils.getLoacalBitmap(imagePath));
                 }else {
+                    yyzPath = imagePath;
                     iv_yyz_camera.setImageBitmap(ImageUtils.getLoacalBitmap(imagePath));
                 }
 
@@ -347,14 +369,87 @@ public class TxRoute extends Activity
             imagePath = ImageUtils.compressImage(real_path, imagePath, 30);
 
             if (photoNum ==1){
+                xszPath = imagePath;
                 iv_xsz_camera.setImageBitmap(ImageUtils.getLoacalBitmap(imagePath));
             }else {
+                yyzPath = imagePath;
                 iv_yyz_camera.setImageBitmap(ImageUtils.getLoacalBitmap(imagePath));
             }
 
         }
     }
 
+    /**
+     * 提交第四步：常规、管控路线（名称以","连接）和证件照片，保存后进入备案预览
+     */
+    private void submitApply() {
+        if (routeChangGuiList.size() == 0 && routeControkiList.size() == 0) {
+            Toast.makeText(this, "请选择通行路线", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (xszPath == null) {
+            Toast.makeText(this, "请上传行驶证照片", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String recordId = "";
+        if (json != null && !json.equals("")) {
+            List<RecordBean> bean = new Gson().fromJson(json, new TypeToken<List<RecordBean>>() {
+            }.getType());
+            if (bean.get(0).recordId != null) {
+                recordId = bean.get(0).recordId;
+            }
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("recordId", recordId);
+        params.addBodyParameter("recordStatus", "4");
+        params.addBodyParameter("userId", LocalParamUtils.readParam("userId", this));
+        params.addBodyParameter("routineName", TextUtils.join(",", routeChangGuiList));
+        params.addBodyParameter("controlName", TextUtils.join(",", routeControkiList));
+        params.addBodyParameter("driverLicense", new File(xszPath), "image/jpeg");
+        if (yyzPath != null) {
+            params.addBodyParameter("operatingLicense", new File(yyzPath), "image/jpeg");
+        }
+        HttpUtils utils = new HttpUtils();
+        utils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:11000/gzcy/api/createRecord", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("qqqqqq通行备案提交第四步", responseInfo.result);
+                RecordSubmitBean submitBean = new Gson().fromJson(responseInfo.result, RecordSubmitBean.class);
+                if (submitBean.getCode().equals("1") && submitBean.getData() != null) {
+                    RecordBean recordBean = new RecordBean();
+                    recordBean.hphp = submitBean.getData().getHphm();
+                    recordBean.recordId = submitBean.getData().getRecordId() + "";
+                    recordBean.txzzl = submitBean.getData().getTypeName() + "";
+                    recordBean.createDate = submitBean.getData().getCreateDate();
+                    recordBean.recordDate = submitBean.getData().getRecordDate();
+                    recordBean.jbrsjhm = submitBean.getData().getLxdh() + "";
+                    recordBean.sfzh = submitBean.getData().getSfzhm() + "";
+                    recordBean.hwmc = submitBean.getData().getGoodsName();
+                    recordBean.recordType = submitBean.getData().getRecordType();
+                    recordBean.driverLicense = submitBean.getData().getDriverLicense();
+                    recordBean.operatingLicense = submitBean.getData().getOperatingLicense();
+                    recordBean.hpzl = submitBean.getData().getHpzl();
+                    recordBean.baqx = submitBean.getData().getRecordTerm();
+                    recordBean.endDate = submitBean.getData().getEndDate();
+                    recordBean.typeName = submitBean.getData().getTypeName();
+                    recordBean.gklx = submitBean.getData().getControlName();     //管控类型
+                    recordBean.txlx = submitBean.getData().getRoutineName();     //通行类型
+                    List<RecordBean> list = new ArrayList<>();
+                    list.add(recordBean);
+                    //跳转到备案预览
+                    Intent intent = new Intent(TxRoute.this, MyRecordDetail.class);
+                    intent.putExtra("json", new Gson().toJson(list));
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(TxRoute.this, submitBean.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
 
+            @Override
+            public void onFailure(HttpException e, String s) {
+                Toast.makeText(TxRoute.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
 }

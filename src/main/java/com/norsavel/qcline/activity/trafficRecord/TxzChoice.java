@@ -2,6 +2,7 @@ package com.norsavel.qcline.activity.trafficRecord;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,7 +147,7 @@ public class TxzChoice extends Activity implements View.OnClickListener {
         Log.i("qqqqqID", recordId);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        String url = "http://203.0.113.1:11000/gzcy/api/createRecord?recordId=" + recordId + "&recordType=" + recordType + ("&recordStatus=1&userId=" + LocalParamUtils.readParam("userId", this)) + "&typeName=" + tv_txz_choice.getText().toString();
+        String url = "http://203.0.113.1:11000/gzcy/api/createRecord?recordId=" + recordId + "&recordType=" + recordType + ("&recordStatus=1&userId=" + LocalParamUtils.readParam("userId", this)) + "&typeName=" + Uri.encode(tv_txz_choice.getText().toString());
         Log.i("qqqqq保存Url", url);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

@@ -20,6 +20,7 @@ import com.norsavel.qcline.activity.TrialCarMarket.NewMarketShopDetail;
 import com.norsavel.qcline.activity.TrialCarMarket.adapter.MarketListAdapter;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.CarMarketListBean;
 import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -77,7 +78,7 @@ public class MarketJuLi extends Fragment {
         params.addBodyParameter("orderBy", "distance");
         params.addBodyParameter("longitude", lon);
         params.addBodyParameter("latitude", lat);
-        http.send(HttpRequest.HttpMethod.POST, "vshop/findMerchantList.do", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketList, params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
             }

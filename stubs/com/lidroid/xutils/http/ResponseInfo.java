@@ -1,0 +1,12 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: the reply handed to
+// RequestCallBack.onSuccess (the body text, or the downloaded file).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
