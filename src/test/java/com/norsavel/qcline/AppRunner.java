@@ -71,21 +71,25 @@ public class AppRunner {
     /** Takes the started intents and the finished activities; true when anything changed. */
     public boolean step() throws Exception {
         boolean changed = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> controller = stack.get(i);
-            if (controller.get().isFinishing()) {
-                stack.remove(i);
-                controller.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
-                }
-                changed = true;
-            }
-        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             launch(intent);
             changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                if (i < stack.size()) {
+                    controller.destroy();
+                } else {
+                    controller.pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                }
+                changed = true;
+            }
         }
         return changed;
     }

@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import android.os.Environment;
 
+import com.norsavel.qcline.activity.homepage.HomePageFragment;
+import com.norsavel.qcline.utils.ConstantUtil;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -36,13 +39,18 @@ public abstract class BackendTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** One external storage for the whole run, as ConstantUtil keeps its paths from the first test on. */
+    /**
+     * One external storage for the whole run, as ConstantUtil keeps its paths from the first test on; the app's
+     * process-wide flags start as in a new process.
+     */
     @Before
     public void mountStorage() {
         File sdcard = new File("target/sdcard").getAbsoluteFile();
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HomePageFragment.advertFlag = false;
+        ConstantUtil.refreshFunctionName = "";
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

@@ -813,7 +813,8 @@ public class HomeMapActivity extends Activity {
 				// arrives or isAuto is cleared.
 				@Override
 				public void onMapStatusChangeFinish(MapStatus status) {
-					if (localParkSelect.getVisibility() != View.GONE) {
+					// A car-park tap's own recentring refetches nothing: the redraw would clear its window.
+					if (localParkSelect.getVisibility() != View.GONE && !MarkerUtils.isTapTarget(status.target)) {
 						parkingData();
 					}
 				}
@@ -1038,7 +1039,8 @@ public class HomeMapActivity extends Activity {
 				public void onMapStatusChangeFinish(MapStatus status) {
 					// After each pan or zoom, stations are refetched for the new center and zoom
 					// while the layer is selected.
-					if (stationsSelect.getVisibility() != View.GONE) {
+					// A station tap's own recentring refetches nothing: the redraw would clear its window.
+					if (stationsSelect.getVisibility() != View.GONE && !MarkerUtils.isTapTarget(status.target)) {
 						LatLng target = status.target;
 						double lat = target.latitude;
 						double lon = target.longitude;
@@ -1056,8 +1058,9 @@ public class HomeMapActivity extends Activity {
 				if (botActivity.getVisibility() != View.VISIBLE) {
 					botActivity.setVisibility(View.VISIBLE);
 
-					// The scroller is recreated only if an image tap stopped it.
-					if (scheduledExecutorService.isShutdown()) {
+					// The scroller is recreated if an image tap stopped it, or started if none runs (the
+					// activities were fetched by an earlier screen).
+					if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
 						scheduledExecutorService = null;
 						scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 						scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 4, 4,TimeUnit.SECONDS);
@@ -1363,7 +1366,10 @@ public class HomeMapActivity extends Activity {
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 4, 4,TimeUnit.SECONDS);
 	}
 	private void stopBottomActivity(){
-		scheduledExecutorService.shutdownNow();
+		// None runs when the activities were fetched by an earlier screen.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 	}
 	/*
 	 * 从数据中获取底部移动的活动广告

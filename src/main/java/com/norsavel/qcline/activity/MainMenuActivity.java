@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,16 +116,7 @@ public class MainMenuActivity extends FragmentActivity {
                     fragments[index] = PageFragment.newInstance(paths[index]);
             }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current != null) {
-            transaction.hide(current);
-        }
-        if (fragments[index].isAdded()) {
-            transaction.show(fragments[index]);
-        } else {
-            transaction.add(R.id.main_content, fragments[index]);
-        }
-        transaction.commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index]).commitNow();
         current = fragments[index];
     }
 
@@ -134,6 +124,8 @@ public class MainMenuActivity extends FragmentActivity {
      * 显示一个本地网页的页面
      */
     public static class PageFragment extends Fragment {
+        private WebView webView;
+
         static PageFragment newInstance(String url) {
             PageFragment fragment = new PageFragment();
             Bundle args = new Bundle();
@@ -145,10 +137,21 @@ public class MainMenuActivity extends FragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View contentView = inflater.inflate(R.layout.activity_first_home, container, false);
-            new WebViewUtil((WebView) contentView.findViewById(R.id.webView),
+            webView = (WebView) contentView.findViewById(R.id.webView);
+            new WebViewUtil(webView,
                     (ProgressBar) contentView.findViewById(R.id.loading_process_dialog_progressBar),
                     (TextView) contentView.findViewById(R.id.load), getActivity()).load(getArguments().getString("url"), null);
             return contentView;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            // 执行待刷新的js函数(如登录后的isLogin)
+            if (!"".equals(ConstantUtil.refreshFunctionName)) {
+                webView.loadUrl("javascript:" + ConstantUtil.refreshFunctionName + "();");
+                ConstantUtil.refreshFunctionName = "";
+            }
         }
     }
 }

@@ -133,9 +133,9 @@ public class ShowDetailPageActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == REQUEST_EXTERNAL_STORAGE){
-			// grantResults follows the order of PERMISSIONS_PHONE, so index 0 is the CALL_PHONE
-			// result.
-			permissionAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
+			// grantResults follows the order of PERMISSIONS_PHONE, so index 1 is the READ_PHONE_STATE
+			// result, the permission checked before sharing.
+			permissionAccepted = grantResults.length > 1 && grantResults[1]==PackageManager.PERMISSION_GRANTED;
 			if(permissionAccepted){
 				starMakeShare();
 			} else {

@@ -135,6 +135,13 @@ public class ShowMapActivity extends Activity {
 				LatLng ll = arg0.target;
 				double latitude = ll.latitude;
 				double longitude = ll.longitude;
+				// A stop on a listed row's place is the list's own move (a row tap, or the search
+				// result centred): the list and its choice stay.
+				for (int i = 0; pois != null && i < pois.size(); i++) {
+					if (pois.get(i).get("lat").equals(latitude) && pois.get(i).get("lon").equals(longitude)) {
+						return;
+					}
+				}
 				searchPoi(latitude, longitude);
 			}
 

@@ -1198,6 +1198,11 @@ public class JavascriptAPI {
 
 	public void permissionsResult(int requestCode, int[] grantResults) {
 		switch (requestCode){
+			case 352: // 银行SDK支付所需权限(qlLViolationPay、fenrevexSDK)
+				if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+					FenrevexSDK.showForResult(activity);
+				}
+				break;
 			case REQUEST_EXTERNAL_CAMERA:
 				if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					permissionAccepted = true;

@@ -603,8 +603,8 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     }
 
     private boolean isInstallByread(String packageName) {
-        // An app counts as installed when its data directory exists under /data/data.
-        return new File("/data/data/" + packageName).exists();
+        // An app counts as installed when the package manager can launch it.
+        return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
 
     private void initView() {

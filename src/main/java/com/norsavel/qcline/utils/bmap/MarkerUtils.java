@@ -75,6 +75,9 @@ public class MarkerUtils {
 	public static final String DRAW_MARKERS_ACTION_STATIONS = "stations";
 
 	public static boolean isAuto;
+	// Where the last station or car-park tap centred the map: the camera stop there is no pan, and a
+	// refetch on it would clear the window that the tap opened.
+	private static LatLng tapTarget;
 	private static BaiduMap.OnMarkerClickListener clickListener;
 	private BaiduMap mBaiduMap;
 	private Activity activity;
@@ -577,6 +580,7 @@ public class MarkerUtils {
 		@Override
 		public boolean onMarkerClick(Marker marker) {
 			//1 移动marker至地图中心
+			tapTarget = marker.getPosition();
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
 
 			//2 显示显示泡泡信息
@@ -663,6 +667,7 @@ public class MarkerUtils {
 		@Override
 		public boolean onMarkerClick(Marker marker) {
 			//1 移动marker至地图中心
+			tapTarget = marker.getPosition();
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
 
 			//2 显示显示泡泡信息
@@ -841,6 +846,13 @@ public class MarkerUtils {
 
 			return false;
 		}
+	}
+
+	/** Whether the camera stopped where the last station or car-park tap centred it; each stop uses that up. */
+	public static boolean isTapTarget(LatLng target) {
+		boolean tapped = tapTarget != null && tapTarget.latitude == target.latitude && tapTarget.longitude == target.longitude;
+		tapTarget = null;
+		return tapped;
 	}
 
 	/**

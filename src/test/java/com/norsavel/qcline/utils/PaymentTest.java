@@ -1,0 +1,184 @@
+package com.norsavel.qcline.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.citicbank.cyberpay.assist.main.CyberPay;
+import com.fenrevex.sdk.FenrevexSDK;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norsavel.qcline.AppRunner;
+import com.norsavel.qcline.BackendTest;
+import com.norsavel.qcline.R;
+import com.norsavel.qcline.activity.MainMenuActivity;
+import com.norsavel.qcline.activity.ShowWebPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: each payment call of a page ends in an answer. */
+public class PaymentTest extends BackendTest {
+    private Application app;
+    private AppRunner runner;
+    private Activity menu;
+    private WebView home;
+    private JavascriptAPI page;
+
+    @Before
+    public void openHome() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        runner = new AppRunner(app);
+        runner.launch(new Intent(app, MainMenuActivity.class));
+        menu = runner.top();
+        home = (WebView) menu.findViewById(R.id.webView);
+        page = WebViewUtil.getJavascriptAPI(home);
+    }
+
+    @After
+    public void closeAll() throws Exception {
+        CyberPay.paid = false;
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        while (runner.top() != null) {
+            runner.top().finish();
+            runner.step();
+        }
+    }
+
+    @Test
+    public void aFineOrderIsKeptAndTheUnpaidAnswerReachesThePage() throws Exception {
+        toPay("370100100000077", "13800000002");
+        assertEquals("javascript:getPayMessage('1', '支付失败')", payMessage());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        JsonObject kept = order("370100100000077");
+        assertEquals("unpaid", kept.get("status").getAsString());
+        assertEquals("李四", kept.get("dsr").getAsString());
+    }
+
+    @Test
+    public void aPaidOrderTellsThePageItSucceeded() throws Exception {
+        CyberPay.paid = true;
+        toPay("370100100000078", "13800000002");
+        assertEquals("javascript:getPayMessage('2', '支付成功！')", payMessage());
+    }
+
+    @Test
+    public void theServerRefusalOrAnUnreachableServerIsTheMessage() throws Exception {
+        toPay("370100100000001", "13800000002");
+        assertEquals("javascript:getPayMessage('1', '该决定书已缴款，无需重复缴纳')", payMessage());
+
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        toPay("370100100000079", "13800000002");
+        assertEquals("javascript:getPayMessage('1', '请求超时，请稍后再试。')", payMessage());
+    }
+
+    @Test
+    public void anUnpaidWechatOrderOpensTheFailPage() throws Exception {
+        page.wchatpay("{\"partnerid\":\"1900000109\",\"prepayid\":\"wx2017\",\"noncestr\":\"5K8264ILTKCH16CQ\","
+                        + "\"timestamp\":\"1412000000\",\"package\":\"Sign=WXPay\",\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\"}",
+                "/html/pay/result.html", "/html/pay/fail.html", "/html/pay/success.html");
+        assertEquals(ConstantUtil.ROOT_PATH + "/html/pay/fail.html", openedPage());
+    }
+
+    @Test
+    public void anUnpaidAlipayOrderOpensTheFailPage() throws Exception {
+        page.alipay("app_id=2015052600090779&biz_content=%7B%22out_trade_no%22%3A%22370100100000080%22%7D&sign=abc",
+                "/html/pay/result.html", "/html/pay/fail.html", "/html/pay/success.html");
+        assertEquals(ConstantUtil.ROOT_PATH + "/html/pay/fail.html", openedPage());
+    }
+
+    @Test
+    public void theBankSdkOrderIsBuiltAndItsPermissionsAskedThroughTheHost() throws Exception {
+        page.qlLViolationPay("313", "ORD0001", "200.00");
+        assertEquals(app.getPackageName(), FenrevexSDK.mPkgName);
+        assertEquals(866, FenrevexSDK.mBankID);
+        assertTrue(initSuccess());
+        assertTrue(paramUrl(), paramUrl().startsWith("PYOrderDeal.do?rqId=P2&jsonData="));
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertEquals(352, asked.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                asked.requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.fenrevexSDK("payBack", "{\"reqHead\":{\"opId\":\"ebus_PYOrderDealApp\",\"rqId\":\"Z6\",\"bkId\":\"313\"},"
+                + "\"reqData\":{\"orderNo\":\"ORD0002\",\"orderAmt\":\"50.00\"},\"url\":\"PYOrderQuery.do\",\"rqId\":\"P3\"}");
+        assertTrue(paramUrl(), paramUrl().startsWith("PYOrderQuery.do?rqId=P3&jsonData="));
+        assertEquals(asked, shadowOf(menu).getLastRequestedPermission());
+
+        page.fenrevexSDK("payBack", "not an order");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:payBack('error')", shadowOf(home).getLastLoadedUrl());
+    }
+
+    private void toPay(String decisionNo, String phone) {
+        page.toPay("3701001000000099", decisionNo, "200.00", "370102199001011234", phone, "", "李四",
+                "市公安局交通警察支队", "5.00", "1");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    private String payMessage() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String url = shadowOf(home).getLastLoadedUrl();
+                return url != null && url.startsWith("javascript:getPayMessage");
+            }
+        });
+        String message = shadowOf(home).getLastLoadedUrl();
+        home.loadUrl("about:blank");
+        return message;
+    }
+
+    private String openedPage() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                runner.step();
+                return runner.top() instanceof ShowWebPageActivity;
+            }
+        });
+        return shadowOf((WebView) runner.top().findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private static JsonObject order(String decisionNo) {
+        JsonArray orders = server.store().get("pay").getAsJsonObject().getAsJsonArray("orders");
+        for (int i = 0; i < orders.size(); i++) {
+            if (decisionNo.equals(orders.get(i).getAsJsonObject().get("jdsbh").getAsString())) {
+                return orders.get(i).getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + decisionNo);
+    }
+
+    private static String paramUrl() throws Exception {
+        return (String) field("param_url").get(null);
+    }
+
+    private static boolean initSuccess() throws Exception {
+        return (Boolean) field("initSuccess").get(null);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = FenrevexSDK.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
