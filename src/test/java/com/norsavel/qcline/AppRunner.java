@@ -71,9 +71,13 @@ public class AppRunner {
     /** Takes the started intents and the finished activities; true when anything changed. */
     public boolean step() throws Exception {
         boolean changed = false;
+        List<Intent> started = new ArrayList<Intent>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(intent);
+            started.add(0, intent); // Robolectric hands the newest first
+        }
+        for (Intent next : started) {
+            launch(next);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -115,6 +119,10 @@ public class AppRunner {
         out.append("Activity: ").append(top == null ? "none" : top.getClass().getName()).append('\n');
         if (top != null) {
             texts(top.getWindow().getDecorView(), out);
+        }
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            out.append("Under it: ").append(stack.get(i).get().getClass().getName()).append('\n');
+            texts(stack.get(i).get().getWindow().getDecorView(), out);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
