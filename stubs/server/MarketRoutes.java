@@ -156,7 +156,7 @@ public class MarketRoutes implements BackendServer.Area {
         for (JsonObject shop : shops) {
             data.add(shop);
         }
-        return ok(data);
+        return Response.ok(data);
     }
 
     /** {"code":"1","data":[…]}: the services of merchantId, with their live booking count and score. */
@@ -169,7 +169,7 @@ public class MarketRoutes implements BackendServer.Area {
                 data.add(merchandiseOut(stored));
             }
         }
-        return ok(data);
+        return Response.ok(data);
     }
 
     private JsonObject merchandiseOut(JsonObject stored) {
@@ -296,7 +296,7 @@ public class MarketRoutes implements BackendServer.Area {
         pageObject.addProperty("size", size);
         JsonArray data = new JsonArray();
         data.add(pageObject);
-        return ok(data);
+        return Response.ok(data);
     }
 
     // ---- booking ----
@@ -337,7 +337,7 @@ public class MarketRoutes implements BackendServer.Area {
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
-        return ok(data);
+        return Response.ok(data);
     }
 
     /** GET …/fromAuditVehicle/{userId}.do: the points-mall customer of that user, made on first call. */
@@ -350,7 +350,7 @@ public class MarketRoutes implements BackendServer.Area {
         JsonObject customer = customerOf(userId);
         JsonObject data = new JsonObject();
         data.add("customerId", customer.get("customerId"));
-        return ok(data);
+        return Response.ok(data);
     }
 
     private JsonObject customerOf(String userId) {
@@ -471,7 +471,7 @@ public class MarketRoutes implements BackendServer.Area {
         JsonObject data = new JsonObject();
         data.add("content", content);
         data.addProperty("totalElements", mine.size());
-        return ok(data);
+        return Response.ok(data);
     }
 
     private static String bookedDay(JsonObject appointment) {
@@ -491,7 +491,7 @@ public class MarketRoutes implements BackendServer.Area {
         image.add("url", merchandise.get("posterImageUrl"));
         JsonArray data = new JsonArray();
         data.add(image);
-        return ok(data);
+        return Response.ok(data);
     }
 
     /**
@@ -631,14 +631,6 @@ public class MarketRoutes implements BackendServer.Area {
 
     private static String format(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
-    }
-
-    private static Response ok(JsonElement data) {
-        JsonObject result = new JsonObject();
-        result.addProperty("code", "1");
-        result.addProperty("message", "成功");
-        result.add("data", data);
-        return Response.json(result);
     }
 
     private static Response done(String text) {

@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -32,6 +33,15 @@ public class Response {
 
     public static Response json(JsonElement json) {
         return new Response(200, "application/json; charset=UTF-8", json.toString().getBytes(UTF_8));
+    }
+
+    /** The market and traffic servers' answer: {"code":"1","message":"成功","data":…}. */
+    public static Response ok(JsonElement data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", "1");
+        result.addProperty("message", "成功");
+        result.add("data", data);
+        return json(result);
     }
 
     public static Response bytes(String contentType, byte[] bytes) {

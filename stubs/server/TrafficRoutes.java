@@ -75,7 +75,7 @@ public class TrafficRoutes implements BackendServer.Area {
         server.route("/gzcy/api/sedimentCarRecord/getPartOfRoad", new BackendServer.Handler() {
             @Override
             public Response handle(Request request) {
-                return ok(argument(traffic().getAsJsonArray("controlRoads")));
+                return Response.ok(argument(traffic().getAsJsonArray("controlRoads")));
             }
         });
         server.route("/gzcy/resf/appProgress", new BackendServer.Handler() {
@@ -100,14 +100,6 @@ public class TrafficRoutes implements BackendServer.Area {
 
     private JsonObject traffic() {
         return store.get("traffic").getAsJsonObject();
-    }
-
-    private static Response ok(JsonElement data) {
-        JsonObject result = new JsonObject();
-        result.addProperty("code", "1");
-        result.addProperty("message", "成功");
-        result.add("data", data);
-        return Response.json(result);
     }
 
     private static Response fail(String message) {
@@ -171,7 +163,7 @@ public class TrafficRoutes implements BackendServer.Area {
             JsonObject data = new JsonObject();
             data.add("content", content);
             data.addProperty("totalElements", mine.size());
-            return ok(data);
+            return Response.ok(data);
         }
     }
 
@@ -202,7 +194,7 @@ public class TrafficRoutes implements BackendServer.Area {
                 return fail("已提交的备案不能删除");
             }
             traffic().getAsJsonArray("records").remove(record);
-            return ok(new JsonObject());
+            return Response.ok(new JsonObject());
         }
     }
 
@@ -255,7 +247,7 @@ public class TrafficRoutes implements BackendServer.Area {
                 traffic().getAsJsonArray("records").add(record);
                 traffic().addProperty("nextRecordId", Integer.parseInt(text(record, "recordId")) + 1);
             }
-            return ok(shown(record));
+            return Response.ok(shown(record));
         }
     }
 
@@ -400,14 +392,14 @@ public class TrafficRoutes implements BackendServer.Area {
                 JsonArray codelist = new JsonArray();
                 codelist.add(entry);
                 data.add("codelist", codelist);
-                return ok(data);
+                return Response.ok(data);
             }
             JsonElement list = traffic().getAsJsonObject("codeLists").get(name);
             if (list == null) {
                 return fail("代码表不存在");
             }
             data.add("codelist", list.deepCopy());
-            return ok(data);
+            return Response.ok(data);
         }
     }
 
@@ -420,7 +412,7 @@ public class TrafficRoutes implements BackendServer.Area {
                     found.add(element.deepCopy());
                 }
             }
-            return ok(argument(found));
+            return Response.ok(argument(found));
         }
     }
 
@@ -458,7 +450,7 @@ public class TrafficRoutes implements BackendServer.Area {
                     String.valueOf(Math.max(1, (mine.size() + HISTORY_PAGE_SIZE - 1) / HISTORY_PAGE_SIZE)));
             data.addProperty("totalRecordCount", String.valueOf(mine.size()));
             data.addProperty("success", true);
-            return ok(data);
+            return Response.ok(data);
         }
     }
 
@@ -468,7 +460,7 @@ public class TrafficRoutes implements BackendServer.Area {
                 if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                     JsonObject data = new JsonObject();
                     data.add("msg", element.deepCopy());
-                    return ok(data);
+                    return Response.ok(data);
                 }
             }
             return fail("记录不存在");
