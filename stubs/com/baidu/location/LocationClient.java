@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * start() and requestLocation() each deliver one fix, later on the main looper, to every
+ * start() delivers one fix, later on the main looper, to every
  * listener registered by then, unless stop() came first. The fix is read at delivery from the
  * system properties "baidu.location.lat" and "baidu.location.lon" (default 36.667910,
  * 117.027649, the city centre), "baidu.location.city" (default 济南市) and "baidu.location.addr"
@@ -40,15 +40,6 @@ public final class LocationClient {
             started = true;
             deliver();
         }
-    }
-
-    /** 0 when a fix is on its way, 1 when the client is not started. */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        deliver();
-        return 0;
     }
 
     public void stop() {

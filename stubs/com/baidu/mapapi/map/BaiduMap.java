@@ -128,16 +128,8 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     /** One marker listener at a time: a new one replaces the last. */
@@ -161,10 +153,6 @@ public class BaiduMap {
     }
 
     /** What a tap on the map reaches. */
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
-    }
-
     /** From MapView.onDestroy: status reports still on their way are dropped. */
     void destroy() {
         destroyed = true;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class HanwebWeex {
 
     /** The text of the toast that answers every sign-in request. */
-    public static final String UNAVAILABLE = "统一身份认证服务暂不可用";
+    private static final String UNAVAILABLE = "统一身份认证服务暂不可用";
 
     private HanwebWeex() {
     }

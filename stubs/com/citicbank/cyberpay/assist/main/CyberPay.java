@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class CyberPay {
 
-    public static final String RESULT_PAID = "01";
-    public static final String RESULT_FAILED = "02";
+    private static final String RESULT_PAID = "01";
+    private static final String RESULT_FAILED = "02";
 
     /** For tests only: answer paid instead of unpaid. */
     public static boolean paid = false;

@@ -808,7 +808,7 @@ public class HomeMapActivity extends Activity {
 				public void onMapStatusChangeStart(MapStatus status, int reason) {}
 				@Override
 				public void onMapStatusChange(MapStatus status) {}
-				// Each camera stop refetches parking while the layer is on. An empty result zooms
+				// Each camera stop but a car-park tap's refetches parking while the layer is on. An empty result zooms
 				// out one level, whose end refetches again, so zooming out goes on until data
 				// arrives or isAuto is cleared.
 				@Override

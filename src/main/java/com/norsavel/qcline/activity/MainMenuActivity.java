@@ -86,7 +86,7 @@ public class MainMenuActivity extends FragmentActivity {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         JavascriptAPI javascriptAPI = current == null ? null : WebViewUtil.getJavascriptAPI(current.getView());
-        if (javascriptAPI != null && grantResults.length > 0) {
+        if (javascriptAPI != null) {
             javascriptAPI.permissionsResult(requestCode, grantResults);
         }
     }

@@ -135,17 +135,17 @@ public class ShowDetailPageActivity extends Activity {
 		if(requestCode == REQUEST_EXTERNAL_STORAGE){
 			// grantResults follows the order of PERMISSIONS_PHONE, so index 1 is the READ_PHONE_STATE
 			// result, the permission checked before sharing.
-			permissionAccepted = grantResults.length > 1 && grantResults[1]==PackageManager.PERMISSION_GRANTED;
+			permissionAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
 			if(permissionAccepted){
 				starMakeShare();
 			} else {
 				Toast.makeText(this, "请开启获取手机信息权限，以便分享到其他平台", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == 2000) {	// 页面openNewCarLife的定位权限
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startActivity(new Intent(this, MarketShow.class));
 			}
-		} else if (grantResults.length > 0 && WebViewUtil.getJavascriptAPI(webView) != null) {	// 页面的其他权限请求
+		} else {	// 页面的其他权限请求
 			WebViewUtil.getJavascriptAPI(webView).permissionsResult(requestCode, grantResults);
 		}
 	}

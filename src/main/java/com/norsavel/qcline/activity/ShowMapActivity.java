@@ -128,8 +128,8 @@ public class ShowMapActivity extends Activity {
 			public void onMapStatusChangeStart(MapStatus arg0) {
 			}
 
-			// Each time a pan or zoom ends, the new centre is reverse geocoded. The list is
-			// rebuilt and the selection goes back to row 0.
+			// Each time a pan or zoom ends off the listed places, the new centre is reverse geocoded.
+			// The list is rebuilt and the selection goes back to row 0.
 			@Override
 			public void onMapStatusChangeFinish(MapStatus arg0) {
 				LatLng ll = arg0.target;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.TrialCarMarket.MarketShow;
 import com.norsavel.qcline.utils.ConstantUtil;
-import com.norsavel.qcline.utils.JavascriptAPI;
 import com.norsavel.qcline.utils.WebViewUtil;
 
 /**
@@ -37,29 +36,20 @@ public class ShowWebPageActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        JavascriptAPI javascriptAPI = WebViewUtil.getJavascriptAPI(webView);
-        if (javascriptAPI != null) {
-            javascriptAPI.activityResult(requestCode, resultCode, data);
-        }
+        WebViewUtil.getJavascriptAPI(webView).activityResult(requestCode, resultCode, data);
     }
 
     // 权限结果：2000(openNewCarLife的定位权限)打开车商城，其余交给页面的JavascriptAPI
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0) {
-            return;
-        }
         if (requestCode == 2000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, MarketShow.class));
             }
             return;
         }
-        JavascriptAPI javascriptAPI = WebViewUtil.getJavascriptAPI(webView);
-        if (javascriptAPI != null) {
-            javascriptAPI.permissionsResult(requestCode, grantResults);
-        }
+        WebViewUtil.getJavascriptAPI(webView).permissionsResult(requestCode, grantResults);
     }
 
     @Override

@@ -1198,6 +1198,11 @@ public class JavascriptAPI {
 
 	public void permissionsResult(int requestCode, int[] grantResults) {
 		switch (requestCode){
+			case 0: // 活体检测所需权限(biometrics)
+				if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+					startLivenessActivity();
+				}
+				break;
 			case 352: // 银行SDK支付所需权限(qlLViolationPay、fenrevexSDK)
 				if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					FenrevexSDK.showForResult(activity);
@@ -1716,7 +1721,7 @@ public class JavascriptAPI {
 			} else {
 				String[] requestPermissions = new String[applyPermissionList.size()];
 				applyPermissionList.toArray(requestPermissions);
-				startLivenessActivity();
+				activity.requestPermissions(requestPermissions, 0);
 			}
 		}
 	}

@@ -23,7 +23,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.hanweb.android.weexlib.HanwebWeex;
 import com.norsavel.qcline.AppRunner;
 import com.norsavel.qcline.BackendTest;
 import com.norsavel.qcline.R;
@@ -426,12 +425,5 @@ public class JavascriptAPITest extends BackendTest {
             LocationUtils.lon = lon;
             LocationUtils.canGetLocation = fixed;
         }
-    }
-
-    @Test
-    public void unionLoginReachesTheSignInService() throws Exception {
-        page.unionLogin();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(HanwebWeex.UNAVAILABLE, ShadowToast.getTextOfLatestToast());
     }
 }

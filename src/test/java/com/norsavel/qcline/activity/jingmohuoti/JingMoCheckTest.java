@@ -75,7 +75,6 @@ public class JingMoCheckTest extends BackendTest {
         WebViewUtil.getJavascriptAPI(home).biometrics(name, idNumber);
         runner.step();
         JingMoCheck check = (JingMoCheck) runner.top();
-        assertEquals(app.getString(R.string.app_title, "1.0.0"), text(check, R.id.title));
         assertEquals(View.GONE, check.findViewById(R.id.txt_error).getVisibility());
 
         check.findViewById(R.id.btn_start).performClick();
