@@ -68,6 +68,20 @@ public class JingMoCheckTest extends BackendTest {
         assertEquals("javascript:biometricsCallBack('50002','idcard_name不能为空','');", callBack);
     }
 
+    @Test
+    public void withoutTheCameraThePageAsksAndTheGrantStartsTheCheck() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        runner.launch(new Intent(app, MainMenuActivity.class));
+        Activity menu = runner.top();
+        WebViewUtil.getJavascriptAPI(menu.findViewById(R.id.webView)).biometrics("张三", "370102199001011234");
+        ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        menu.onRequestPermissionsResult(0, request.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        runner.step();
+        assertTrue(runner.top() instanceof JingMoCheck);
+    }
+
     /** Runs the whole job from the home page and answers what the page was given. */
     private String check(String name, String idNumber) throws Exception {
         runner.launch(new Intent(app, MainMenuActivity.class));
