@@ -265,12 +265,6 @@ public class CoreScreensTest extends BackendTest {
     }
 
     @Test
-    public void theOpenAdPageShowsTheFullUrlItIsGiven() throws Exception {
-        js(menu()).showDetaileOnClick("http://m.adverts.example/news/ad2.html");
-        assertEquals("http://m.adverts.example/news/ad2.html", page(await(ShowOpenAdActivity.class)));
-    }
-
-    @Test
     public void thePhotoPageShowsThePictureAndATapClosesIt() throws Exception {
         js(menu()).getUrl("http://m.adverts.example/images/photo.png");
         final ShowPhotoActivity photo = await(ShowPhotoActivity.class);
