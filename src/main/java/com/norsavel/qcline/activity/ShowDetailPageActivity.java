@@ -154,9 +154,7 @@ public class ShowDetailPageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (WebViewUtil.getJavascriptAPI(webView) != null) {
-			WebViewUtil.getJavascriptAPI(webView).activityResult(requestCode, resultCode, data);
-		}
+		WebViewUtil.getJavascriptAPI(webView).activityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
