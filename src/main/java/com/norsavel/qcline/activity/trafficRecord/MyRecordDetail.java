@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.trafficRecord.bean.RecordBean;
 import com.norsavel.qcline.activity.trafficRecord.bean.RecordSubmitBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.LocalParamUtils;
 import com.norsavel.qcline.utils.StatusBarUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -125,7 +126,7 @@ public class MyRecordDetail extends Activity implements View.OnClickListener{
     private void submitRecord() {
         HttpUtils utils = new HttpUtils();
         utils.configCurrentHttpCacheExpiry(0);
-        String url = "http://203.0.113.10:11000/gzcy/api/createRecord?recordId=" + bean.get(0).recordId + "&recordStatus=" + 5 + "&userId=" + LocalParamUtils.readParam("userId", this);
+        String url = ConstantUtil.RecordSubmit + "recordId=" + bean.get(0).recordId + "&recordStatus=" + 5 + "&userId=" + LocalParamUtils.readParam("userId", this);
         Log.i("qqqqq提交备案Url", url);
         utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

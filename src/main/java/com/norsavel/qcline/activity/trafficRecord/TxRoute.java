@@ -34,6 +34,7 @@ import com.norsavel.qcline.activity.trafficRecord.adapter.TagChangGuiBackAdapter
 import com.norsavel.qcline.activity.trafficRecord.bean.RecordBean;
 import com.norsavel.qcline.activity.trafficRecord.bean.RecordSubmitBean;
 import com.norsavel.qcline.activity.trafficRecord.bean.RouteBackBean;
+import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.ImageUtils;
 import com.norsavel.qcline.utils.LocalParamUtils;
 import com.norsavel.qcline.utils.MyFileUtil;
@@ -410,7 +411,7 @@ public class TxRoute extends Activity
             params.addBodyParameter("operatingLicense", new File(yyzPath), "image/jpeg");
         }
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:11000/gzcy/api/createRecord", params, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, ConstantUtil.RecordSubmit, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqqq通行备案提交第四步", responseInfo.result);
