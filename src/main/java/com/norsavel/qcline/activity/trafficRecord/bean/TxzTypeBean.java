@@ -1,43 +1,7 @@
 package com.norsavel.qcline.activity.trafficRecord.bean;
 
-import java.util.List;
-
 /**
- * 通行备案种类列表（getCodeList/txzzlw）。code 为 "1" 时成功。
+ * 通行备案种类列表（getCodeList/txzzlw）：与号牌种类列表同一形式。code 为 "1" 时成功。
  */
-public class TxzTypeBean {
-    private String code;
-    private DataBean data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private List<CodelistBean> codelist;
-
-        public List<CodelistBean> getCodelist() {
-            return codelist;
-        }
-
-        public static class CodelistBean {
-            /**
-             * A String, so that equals matches codes such as "02".
-             */
-            private String code;
-            private String description;
-
-            public String getCode() {
-                return code;
-            }
-
-            public String getDescription() {
-                return description;
-            }
-        }
-    }
+public class TxzTypeBean extends NumberBean {
 }
