@@ -49,6 +49,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
     private RecordListAdapter mAdapter;
     private List<RecordListBean.DataBean.ContentBean>listData = new ArrayList<>();
     private int page = 0;
+    private RecordListBean recordListBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqqq未提交列表",responseInfo.result);
                 Gson gson = new Gson();
-                RecordListBean recordListBean = gson.fromJson(responseInfo.result, RecordListBean.class);
+                recordListBean = gson.fromJson(responseInfo.result, RecordListBean.class);
                 if (recordListBean.getCode().equals("1")){
                     swipe.setRefreshing(false);
                     listData.addAll(recordListBean.getData().getContent());
@@ -160,7 +161,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
                 recycler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (page * 10 >= 10) {
+                        if ((page + 1) * 10 >= recordListBean.getData().getTotalElements()) {
                             mAdapter.loadMoreEnd();
                         } else {
                             page += 1;

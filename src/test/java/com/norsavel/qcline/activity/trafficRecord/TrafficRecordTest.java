@@ -411,6 +411,31 @@ public class TrafficRecordTest extends BackendTest {
         assertEquals(expected, rows);
     }
 
+    @Test
+    public void myFilingsPageByTensToTheLast() throws Exception {
+        synchronized (server.store()) {
+            for (int i = 10; i < 31; i++) {   // 23 of the user's filings: three pages
+                JsonObject other = record("2").deepCopy();
+                other.addProperty("recordId", String.valueOf(i));
+                other.addProperty("hphm", "鲁A100" + i);
+                traffic().getAsJsonArray("records").add(other);
+            }
+        }
+        MyRecord list = openMyRecord();
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        until(() -> recycler.getAdapter().getItemCount() >= 10);
+        until(() -> {   // scrolled to the end, the list asks for the next page (it stopped at 20: mended)
+            recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+            return recycler.getAdapter().getItemCount() == 23;
+        });
+        recycler.scrollToPosition(22);
+        runner.settle();
+        List<String> rows = rows(recycler);
+        assertEquals(23, rows.size());
+        assertEquals("类型:    小型微型载货汽车通行备案|鲁A10030|    未提交", rows.get(0));
+        assertEquals("类型:    民生物品运输车辆通行备案|鲁A12345|    已提交", rows.get(22));
+    }
+
     // ---- helpers ----
 
     /** Signed in as the pages store it (setLS), for the screens a test opens directly. */

@@ -3,7 +3,7 @@ package com.norsavel.qcline.activity.trafficRecord.bean;
 import java.util.List;
 
 /**
- * 我的备案列表一页（recordList/{page}/{size}/{userId}）。code 为 "1" 时 data.content 是本页的备案。
+ * 我的备案列表一页（recordList/{page}/{size}/{userId}）。code 为 "1" 时 data.content 是本页的备案，data.totalElements 是备案总数。
  */
 public class RecordListBean {
     private String code;
@@ -19,9 +19,14 @@ public class RecordListBean {
 
     public static class DataBean {
         private List<ContentBean> content;
+        private int totalElements;
 
         public List<ContentBean> getContent() {
             return content;
+        }
+
+        public int getTotalElements() {
+            return totalElements;
         }
 
         /**
