@@ -3,9 +3,11 @@
 // of fnInitialize, ctidVerifyApply and ctidVerify as the client reads them: {"code","msg","data"}, code "10000" on
 // success. ctidVerifyApply issues a business serial number and a random number and keeps them under the store's
 // "ctid" key ("issued": serial -> {randomNumber, authMode}); ctidVerify succeeds only for a serial it issued, with
-// the photo and the id fields filled. The ticket is not checked against a secret (the service holds none here).
+// the photo and the id fields filled, and for a name and ID number that are a resident held under "residents" (ID number
+// -> name), seeded in data.json. The ticket is not checked against a secret (the service holds none here).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -21,6 +23,8 @@ public class CtidRoutes implements BackendServer.Area {
     static final String ERROR_FIELD = "50002";
     /** The businessSerialNumber is not one this service issued. */
     static final String ERROR_SERIAL = "50001";
+    /** idcard_name and idcard_no are not a resident that this service holds. */
+    static final String ERROR_PERSON = "50003";
 
     private final SecureRandom random = new SecureRandom();
     private Store store;
@@ -82,6 +86,10 @@ public class CtidRoutes implements BackendServer.Area {
             if (empty(request, field)) {
                 return result(ERROR_FIELD, field + "不能为空", null);
             }
+        }
+        JsonElement name = store.get("ctid").getAsJsonObject().getAsJsonObject("residents").get(request.param("idcard_no"));
+        if (name == null || !name.getAsString().equals(request.param("idcard_name"))) {
+            return result(ERROR_PERSON, "姓名与公民身份号码不一致", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("success", "true");

@@ -66,6 +66,8 @@ public class JingMoCheckTest extends BackendTest {
     public void aRefusedCheckGivesTheServiceCodeAndNoPhoto() throws Exception {
         String callBack = check("", "370102199001011234");
         assertEquals("javascript:biometricsCallBack('50002','idcard_name不能为空','');", callBack);
+        // A resident's ID number under another name is not the resident.
+        assertEquals("javascript:biometricsCallBack('50003','姓名与公民身份号码不一致','');", check("李四", "370102199001011234"));
     }
 
     @Test
