@@ -1,9 +1,12 @@
 package com.norsavel.qcline.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.homepage.HomePageFragment;
 import com.norsavel.qcline.utils.ConstantUtil;
 import com.norsavel.qcline.utils.JavascriptAPI;
 import com.norsavel.qcline.utils.WebViewUtil;
+import com.norsavel.qcline.utils.bmap.LocationUtils;
 
 /**
  * 主菜单：首页、消息、交通、发现、我的五个页面
@@ -25,6 +30,7 @@ public class MainMenuActivity extends FragmentActivity {
     private RadioGroup tabs;
     private Fragment[] fragments = new Fragment[5];
     private Fragment current;
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +46,11 @@ public class MainMenuActivity extends FragmentActivity {
         });
         tabs.check(R.id.tab_home);
         openPushPage(getIntent());
+        // 有定位权限时为页面的getLocation定位
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationClient = new LocationClient(getApplicationContext());
+            new LocationUtils(mLocationClient, null).getLocationMap();
+        }
     }
 
     @Override
@@ -63,6 +74,9 @@ public class MainMenuActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         ConstantUtil.isHomePageOpen = false;
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     // 返回结果交给各页面与当前页面的JavascriptAPI(拍照、相册、扫码、选址等)

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
-import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -404,22 +402,24 @@ public class JavascriptAPITest extends BackendTest {
     }
 
     @Test
-    public void getLocationHandsThePageTheLastFix() throws Exception {
+    public void getLocationHandsThePageTheDevicesFixFromAFreshStart() throws Exception {
         double lat = LocationUtils.lat, lon = LocationUtils.lon;
         boolean fixed = LocationUtils.canGetLocation;
         try {
+            // Started without the location permission: no fix, the page gets the last position and the toast.
             LocationUtils.canGetLocation = false;
             page.getLocation("located");
             call(home, "located");
             assertEquals(app.getString(R.string.message_cannot_get_location), ShadowToast.getTextOfLatestToast());
 
-            // A map screen's LocationUtils receives a fix; the page is handed that one.
+            // Started with it, the main menu locates the device for its pages; no map screen is opened.
             System.setProperty("baidu.location.lat", "36.651");
             System.setProperty("baidu.location.lon", "117.12");
-            new LocationUtils(new LocationClient(app), new MapView(app).getMap()).getLocationMap();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            runner.launch(new Intent(app, MainMenuActivity.class));
             shadowOf(Looper.getMainLooper()).idle();
-            page.getLocation("located");
-            assertEquals("36.651, 117.12", call(home, "located"));
+            api(runner.top()).getLocation("located");
+            assertEquals("36.651, 117.12", call((WebView) runner.top().findViewById(R.id.webView), "located"));
         } finally {
             LocationUtils.lat = lat;
             LocationUtils.lon = lon;

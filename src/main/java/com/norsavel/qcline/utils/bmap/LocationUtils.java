@@ -13,7 +13,8 @@ import com.baidu.mapapi.model.LatLng;
 /**
  * 定位工具。lat/lon hold the last fix (the city centre until one arrives) and canGetLocation
  * tells whether any fix has arrived. Screens subclass it and override receiveLocation, calling
- * super first so the shared position and the location dot are up to date.
+ * super first so the shared position and the location dot are up to date. Without a map (the main
+ * menu's, for its pages) only the shared position is kept.
  */
 public class LocationUtils {
 
@@ -44,7 +45,9 @@ public class LocationUtils {
 				receiveLocation(location);
 			}
 		});
-		mBaiduMap.setMyLocationEnabled(true);
+		if (mBaiduMap != null) {
+			mBaiduMap.setMyLocationEnabled(true);
+		}
 		mLocationClient.start();
 	}
 
@@ -57,6 +60,9 @@ public class LocationUtils {
 		lat = location.getLatitude();
 		lon = location.getLongitude();
 		canGetLocation = true;
+		if (mBaiduMap == null) {
+			return;
+		}
 		MyLocationData locData = new MyLocationData.Builder()
 				.accuracy(location.getRadius())
 				.latitude(lat)
