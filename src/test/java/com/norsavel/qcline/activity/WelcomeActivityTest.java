@@ -3,6 +3,7 @@ package com.norsavel.qcline.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -69,7 +70,9 @@ public class WelcomeActivityTest extends BackendTest {
         runner.launch(new Intent(app, WelcomeActivity.class));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+                // the update offer, not the loading ProgressDialog (an AlertDialog too) shown before it
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
             }
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
