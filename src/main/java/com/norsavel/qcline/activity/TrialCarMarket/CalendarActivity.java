@@ -148,6 +148,9 @@ public class CalendarActivity extends Activity {
      * handler message at the end.
      */
     private void initData() {
+        // Filled here, off the main thread, in a list of its own: the field's list is bound to the
+        // view since onCreate and takes these days on the main thread, in the handler.
+        List<DateBean> allDateList = new ArrayList<>();
         Calendar calendar = null;
         //遍历,初始化数据
         for (int j = 0; j < maxMonth; j++) {
@@ -316,12 +319,13 @@ public class CalendarActivity extends Activity {
         // Hands control to the main looper, because the RecyclerView can only be rebuilt on the UI
         // thread.
         Message message=handler.obtainMessage();
+        message.obj = allDateList;
         handler.sendMessage(message);
     }
     private Handler handler=new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-
+            allDateList.addAll((List<DateBean>) msg.obj);
             // Rebuilds the layout manager, adapter and listeners so the list filled by initData is
             // shown.
             initView();

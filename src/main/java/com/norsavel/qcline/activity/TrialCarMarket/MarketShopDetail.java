@@ -39,7 +39,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.stx.xhb.xbanner.XBanner;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     }
     /**
      * The banner images come straight from marketBanner. Each backslash in a URL is replaced by
-     * "//", so "a\b.jpg" loads as "a//b.jpg".
+     * "/", so "a\b.jpg" loads as "a/b.jpg".
      */
     private void initBanner() {
         XBanner xbanner = (XBanner) findViewById(R.id.xbanner);
@@ -114,7 +113,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
         xbanner.setmAdapter(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
-                Glide.with(MarketShopDetail.this).load(bean.get(0).marketBanner.get(position).replace("\\","//")).into((ImageView) view);
+                Glide.with(MarketShopDetail.this).load(bean.get(0).marketBanner.get(position).replace("\\","/")).into((ImageView) view);
             }
         });
     }
@@ -140,9 +139,8 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 MarketServiceBean bean = new Gson().fromJson(responseInfo.result,MarketServiceBean.class);
                 listServiceData = new ArrayList<>();
                 listServiceData.addAll(bean.getData());
-                // The adapter gets the start time with a trailing "-" plus noBusinessDay, not the
-                // end time.
-                serviceAdapter =  new ShopServiceAdapter(MarketShopDetail.this,listServiceData,MarketShopDetail.this.bean.get(0).marketStartTime+"-",MarketShopDetail.this.bean.get(0).noBusinessDay);
+                // The adapter gets the hours as start-end plus noBusinessDay.
+                serviceAdapter =  new ShopServiceAdapter(MarketShopDetail.this,listServiceData,MarketShopDetail.this.bean.get(0).marketStartTime+"-"+MarketShopDetail.this.bean.get(0).marketEndTime,MarketShopDetail.this.bean.get(0).noBusinessDay);
                 lv_shop_service.setAdapter(serviceAdapter);
                 serviceAdapter.notifyDataSetChanged();
                 for (int i = 0; i < listServiceData.size(); i++) {
@@ -290,7 +288,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                     intent = Intent.getIntent("intent://map/direction?" +
                             "origin=latlng:0,0|name:&" +
                             "destination="+ tv_shop_adress.getText().toString() +"&" +   //终点
-                            "mode=drivingion=&" +    //导航路线方式
+                            "mode=driving&region=&" +    //导航路线方式
                             "referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -342,10 +340,10 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
 
     }
     /**
-     * Reports an app as installed when its data directory path exists as seen by File.exists.
+     * Reports an app as installed when the package manager can launch it.
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
     /**
      * Must run before onCreate fills the views, because every field used there is assigned here.

@@ -114,7 +114,7 @@ public class MarketShow extends Activity implements View.OnClickListener {
     private void initLocation() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-        option.setCoorType("gcj02gcj02");//可选，默认gcj02，设置返回的定位结果坐标系
+        option.setCoorType("gcj02");//可选，默认gcj02，设置返回的定位结果坐标系
         option.setScanSpan(0);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
         option.setOpenGps(true);//可选，设置是否使用gps
         option.setLocationNotify(true);//可选，默认false，设置是否当gps有效时按照1S/1次频率输出GPS结果
@@ -131,9 +131,10 @@ public class MarketShow extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for any result code, so location restarts even if the user changed nothing. A new
-        // client replaces the field and is started with the same options.
+        // Runs for any result code, so location restarts even if the user changed nothing. The old
+        // client is stopped; a new one replaces the field and is started with the same options.
         if (requestCode == 200) {
+            mLocationClient.stop();
             mLocationClient = new LocationClient(getApplicationContext());  //声明LocationClient类
             mLocationClient.registerLocationListener(myListener);    //注册监听函数
             initLocation();

@@ -47,7 +47,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.stx.xhb.xbanner.XBanner;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -507,9 +506,9 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         xbanner.setmAdapter(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
-                // Backslashes in the banner URL are replaced with "//" before loading. The image
+                // Backslashes in the banner URL are replaced with "/" before loading. The image
                 // comes from bean, not from model.
-                Glide.with(NewMarketShopDetail.this).load((bean.get(0).marketBanner.get(position)).replace("\\","//")).into((ImageView) view);
+                Glide.with(NewMarketShopDetail.this).load((bean.get(0).marketBanner.get(position)).replace("\\","/")).into((ImageView) view);
 
             }
         });
@@ -551,7 +550,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                     intent =Intent.getIntent("intent://map/direction?" +
                             "origin=latlng:0,0|name:&" +   //起点
                             "destination="+tv_shop_adress.getText().toString() +//终点
-                            "&mode=drivingion=&" +
+                            "&mode=driving&region=&" +
                             "referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 } catch (URISyntaxException e) {
                     e.printStackTrace();

@@ -92,22 +92,23 @@ public class RemarkAll extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq评价列表", responseInfo.result);
-                // If parsing or indexing fails, the exception is dropped and the list is left as
-                // it was.
+                swipeRefreshLayout.setRefreshing(false);
+                // If parsing or indexing fails, the list is left as it was and the failure is shown.
                 try {
                     Gson gson=new Gson();
                     bean = gson.fromJson(responseInfo.result, ServiceRemarkListBean.class);
                     // Results are appended to the list. Only the first element of data is read.
                     listRemarkData.addAll(bean.getData().get(0).getContent());
                     mAdapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                     Log.i("qqqqq评价列表数量", bean.getData().get(0).getContent().size()+"");
                 } catch (Exception e) {
+                    Toast.makeText(RemarkAll.this, R.string.message_load_fail, Toast.LENGTH_SHORT).show();
                 }
 
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(RemarkAll.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
             }
             @Override
@@ -139,7 +140,7 @@ public class RemarkAll extends Activity {
 
         mAdapter =new MarketRemarkAllAdapter(this, R.layout.item_market_shop_remark, listRemarkData);
         recycler.setAdapter(mAdapter);
-        // The spinner shows until the first page arrives, where onSuccess turns it off.
+        // The spinner shows until the first page's answer arrives, where both callbacks turn it off.
         swipeRefreshLayout.setRefreshing(true);
         //设置下拉刷新
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

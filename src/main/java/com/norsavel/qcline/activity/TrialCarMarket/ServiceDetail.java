@@ -112,8 +112,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
         initView();
         initPageData();
         initBookTime();
-        // Starts while the time request may still be pending. Its callbacks close whatever the
-        // shared dialog field holds.
+        // Starts while the time request may still be pending; it shows no dialog and closes none.
         registerJiFen();
 
     }
@@ -245,8 +244,9 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
 
     //预约服务
     private void submitServiceBook() {
-        // Replaces the shared dialog field; both callbacks below close this loading dialog.
-        dialog = WeiboDialogUtils.createLoadingDialog(this, "提交中...");
+        // A loading dialog of its own, so both callbacks below close this one and not a pop-up
+        // opened meanwhile.
+        final Dialog dialog = WeiboDialogUtils.createLoadingDialog(this, "提交中...");
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
 
@@ -319,9 +319,8 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
      */
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<ArrayList<String>>();
     private void initBookTime() {
-        // registerJiFen's callbacks also close the shared field, so this loading dialog goes away
-        // on whichever of the two responses arrives first.
-        dialog = WeiboDialogUtils.createLoadingDialog(this, "");
+        // A loading dialog of its own, closed by this request's callbacks only.
+        final Dialog dialog = WeiboDialogUtils.createLoadingDialog(this, "");
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("hoursStart", hoursStart);
@@ -382,9 +381,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // This request has no loading dialog of its own. It closes whatever the
-                        // shared field holds when the response arrives.
-                        WeiboDialogUtils.closeDialog(dialog);
+                        // This request has no loading dialog of its own, so it closes none.
                         Log.i("qqqqq注册积分商城", responseInfo.result);
                         try {
                             JiFenRegisterBean jiFenRegisterBean = new Gson().fromJson(responseInfo.result, JiFenRegisterBean.class);
@@ -413,7 +410,6 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        WeiboDialogUtils.closeDialog(dialog);
                         Toast.makeText(ServiceDetail.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
                     }
 
@@ -426,8 +422,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
     }
 
     private void showAgreePop() {
-        // Overwrites the shared dialog field. A request still pending then passes this dialog to
-        // closeDialog instead of its loading dialog.
+        // The pop-ups use the dialog field; the requests' loading dialogs are their own.
         dialog = new Dialog(this, R.style.Service_Dialog);
         inflate = LayoutInflater.from(this).inflate(R.layout.alert_book_agree, null);
         TextView bt_agree_submit = (TextView) inflate.findViewById(R.id.bt_agree_submit);

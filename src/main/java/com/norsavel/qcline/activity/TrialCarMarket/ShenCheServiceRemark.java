@@ -106,6 +106,10 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shen_che_service_remark);
+        // The camera's file survives the system recreating this page while the camera is in front.
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
        Intent intent=getIntent();
         customerId=intent.getStringExtra("customerId");
         id=intent.getStringExtra("id");
@@ -215,9 +219,8 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
      *提交服务评论
      */
     private void submitServiceRemark(){
-        // The loading dialog is stored in the same field as the photo sheet, so the callbacks
-        // close whichever was assigned last.
-        dialog= WeiboDialogUtils.createLoadingDialog(this,"提交中...");
+        // A loading dialog of its own, so the callbacks close this one and not the photo sheet.
+        final Dialog dialog= WeiboDialogUtils.createLoadingDialog(this,"提交中...");
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params = new RequestParams();
         //是否匿名
@@ -408,9 +411,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq服务图片",responseInfo.result);
-                // The dialog field is reassigned by both submitServiceRemark and showPhtotoPop, so
-                // this closes whichever dialog was assigned last, if any.
-                WeiboDialogUtils.closeDialog(dialog);
+                // This request shows no dialog, so it closes none (the photo sheet stays open).
                 try{
                     Gson gson=new Gson();
                     ServiceImageBean serviceImageBean=gson.fromJson(responseInfo.result, ServiceImageBean.class);
@@ -426,7 +427,6 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
 
             @Override
             public void onFailure(HttpException e, String s) {//连接不到服务器时调用
-                WeiboDialogUtils.closeDialog(dialog);
                 Toast.makeText(ShenCheServiceRemark.this,getResources().getString(R.string.message_loadNotConnect),Toast.LENGTH_SHORT).show();
             }
 
@@ -435,6 +435,11 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                 //拿到进度可以更新UI
             }
         });
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -469,8 +474,8 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
             int width = options.outWidth;// 获取图像的宽
             int height = options.outHeight; // 获取高
             PrePhotoInfo prePhotoInfo = new PrePhotoInfo();
-            prePhotoInfo.setSmallHeight(width);
-            prePhotoInfo.setSmallWidth(height);
+            prePhotoInfo.setSmallHeight(height);
+            prePhotoInfo.setSmallWidth(width);
             prePhotoInfo.setSmallPath(imagePath);
             prePhotoInfo.setPath(imagePath);
             prePhotoInfo.setLocalPath(imagePath);
@@ -488,8 +493,8 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
             int width = options.outWidth;// 获取图像的宽
             int height = options.outHeight; // 获取高
             PrePhotoInfo prePhotoInfo = new PrePhotoInfo();
-            prePhotoInfo.setSmallHeight(width);
-            prePhotoInfo.setSmallWidth(height);
+            prePhotoInfo.setSmallHeight(height);
+            prePhotoInfo.setSmallWidth(width);
             prePhotoInfo.setSmallPath(imagePath);
             prePhotoInfo.setPath(imagePath);
             prePhotoInfo.setLocalPath(imagePath);

@@ -17,13 +17,17 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsavel.qcline.R;
+import com.norsavel.qcline.activity.TrialCarMarket.bean.MarketBean;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -137,7 +141,11 @@ public class MarketJobsTest extends MarketBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0531-86001001", dial.getDataString());
 
-        // Amap is installed, Baidu Maps is not.
+        navigateWithAmap();
+    }
+
+    /** Amap is installed, Baidu Maps is not: the navigation sheet's Amap choice opens it at the shop's address. */
+    private void navigateWithAmap() throws Exception {
         ComponentName amap = new ComponentName("com.autonavi.minimap", "com.autonavi.map.activity.SplashActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(amap);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -153,6 +161,24 @@ public class MarketJobsTest extends MarketBase {
         assertEquals("com.autonavi.minimap", navigate.getPackage());
         assertTrue(navigate.getDataString().endsWith("keywords=济南市历下区泉城路 18 号"));
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void theOlderShopDetailAlsoNavigatesWithAnInstalledMapApp() throws Exception {
+        MarketBean shop = new MarketBean();
+        shop.marketId = "1";
+        shop.marketName = "历下审车服务站";
+        shop.marketScore = "4.6";
+        shop.marketDistance = "1500";
+        shop.marketaddress = "济南市历下区泉城路 18 号";
+        shop.marketStartTime = "08:30";
+        shop.marketEndTime = "17:30";
+        shop.noBusinessDay = "7";
+        shop.marketphone = "0531-86001001";
+        shop.marketBanner = Arrays.asList("http://m.market.example/images/shop1_a.png");
+        runner.launch(new Intent(app, MarketShopDetail.class).putExtra("listData", new Gson().toJson(Arrays.asList(shop))));
+        until(MarketShopDetail.class);
+        navigateWithAmap();
     }
 
     @Test
@@ -274,6 +300,26 @@ public class MarketJobsTest extends MarketBase {
         assertEquals(4.0, comment.get("serviceScore").getAsDouble(), 0);
         assertEquals(3.0, comment.get("environmentScore").getAsDouble(), 0);
         assertEquals(2, comment.getAsJsonArray("images").size());
+    }
+
+    @Test
+    @Config(shadows = ShadowGallery.class)
+    public void aPhotoTakenWhileTheSystemRecreatesTheReviewIsKept() throws Exception {
+        Intent intent = new Intent(app, ShenCheServiceRemark.class).putExtra("customerId", "1").putExtra("id", "2")
+                .putExtra("merchandiseId", "4").putExtra("service_title", "槐荫快检站");
+        ActivityController<ShenCheServiceRemark> review = Robolectric.buildActivity(ShenCheServiceRemark.class, intent).setup();
+        GridView grid = (GridView) review.get().findViewById(R.id.remark_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        dialog().findViewById(R.id.takePhoto).performClick();
+        Intent camera = shadowOf(review.get()).getNextStartedActivityForResult().intent;
+        Uri output = (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Environment.getExternalStorageDirectory(), "qcx+/" + output.getLastPathSegment()));
+        // The camera is in front while the system recreates the review; it answers the new one.
+        review.recreate();
+        shadowOf(review.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        grid = (GridView) review.get().findViewById(R.id.remark_grid);
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     /** Taps the add tile, then the sheet's button; the camera or gallery answers with a picture. */

@@ -51,7 +51,7 @@ public class MarketListAdapter extends BaseItemDraggableAdapter<CarMarketListBea
          * 设置商户图片
          */
         ImageView header = helper.getView(R.id.market_image);
-        Glide.with(mContext).load(item.getDoorHeaderImgUrl().replace("\\", "//")).into(header);
+        Glide.with(mContext).load(item.getDoorHeaderImgUrl().replace("\\", "/")).into(header);
         // Distance is divided by 1000.0 before formatting and gets a "km" suffix, so 2500 becomes
         // 2.5 km. This overwrites the text set on market_distance above.
         helper.setText(R.id.market_distance,

@@ -86,6 +86,8 @@ public class MarketJuLi extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq商城综合", responseInfo.result);
+                // Stops the spinner started in initView or by pull-to-refresh.
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     Gson gson = new Gson();
                     bean = gson.fromJson(responseInfo.result, CarMarketListBean.class);
@@ -93,10 +95,8 @@ public class MarketJuLi extends Fragment {
                     // the list already.
                     listData.addAll(bean.getData());
                     mAdapter.notifyDataSetChanged();
-                    // Stops the spinner started in initView or by pull-to-refresh.
-                    swipeRefreshLayout.setRefreshing(false);
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Toast.makeText(view.getContext(), R.string.message_load_fail, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -84,6 +84,7 @@ public class MarketPingFen extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqq商城距离", responseInfo.result);
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     Gson gson = new Gson();
                     CarMarketListBean bean = gson.fromJson(responseInfo.result, CarMarketListBean.class);
@@ -91,10 +92,9 @@ public class MarketPingFen extends Fragment {
                     // the list already.
                     listData.addAll(bean.getData());
                     mAdapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
-                    // A parse failure is only logged, which leaves the spinner running.
                     Log.i("qqq商城评分错误", e.toString());
+                    Toast.makeText(view.getContext(), R.string.message_load_fail, Toast.LENGTH_SHORT).show();
                 }
             }
 

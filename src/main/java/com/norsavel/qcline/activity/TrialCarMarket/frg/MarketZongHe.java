@@ -86,14 +86,15 @@ public class MarketZongHe extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 Log.i("qqqqq商城综合", arg0.result);
+                swipeRefreshLayout.setRefreshing(false);
                 try {
-                    // Any parse error, including null data, lands in the empty catch, and then
-                    // nothing is added.
+                    // Any parse error, including null data, lands in the catch: nothing is added and
+                    // the failure is shown.
                     CarMarketListBean bean = new Gson().fromJson(arg0.result, CarMarketListBean.class);
                     listData.addAll(bean.getData());
                     mAdapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
+                    Toast.makeText(view.getContext(), R.string.message_load_fail, Toast.LENGTH_SHORT).show();
                 }
             }
 
