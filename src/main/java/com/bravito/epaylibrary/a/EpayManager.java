@@ -51,7 +51,9 @@ public class EpayManager {
         try {
             params.addBodyParameter("reqData", DesAddBase64Util.encrypt(jsonStr));
         } catch (Exception e) {
+            progressDialog.dismiss();
             mCallback.onError(e);
+            return;
         }
 
         post = x.http().post(params, new Callback.CommonCallback<String>() {
@@ -84,6 +86,7 @@ public class EpayManager {
                             }
 
                             switch (status) {
+                                case -1:
                                 case 0:
                                     mCallback.onError(new Exception(yiduPayResponse.getMsg()));
                                     break;
@@ -124,7 +127,7 @@ public class EpayManager {
 
             @Override
             public void onCancelled(CancelledException cex) {
-
+                mCallback.onCancelled();
             }
 
             @Override
