@@ -36,6 +36,7 @@ public class UnionpayActivity extends Activity {
 		bankID = getIntent().getStringExtra("bankID");
 
 		if (TextUtils.isEmpty(url)) {
+			this.finish();
 			return;
 		}
 		// 初始化
@@ -68,7 +69,7 @@ public class UnionpayActivity extends Activity {
 			this.finish();
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			this.finish();
 		}
 	}
 
@@ -78,8 +79,8 @@ public class UnionpayActivity extends Activity {
 		String[] params = paramS.split("&");
 		String value = "";
 		for (String param : params) {
-			if (param.contains(name)) {
-				value = param.replace(name + "=", "");
+			if (param.startsWith(name + "=")) {
+				value = param.substring(name.length() + 1);
 				break;
 			}
 		}

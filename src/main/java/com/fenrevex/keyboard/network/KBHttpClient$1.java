@@ -84,8 +84,8 @@ class KBHttpClient$1 extends Thread {
                 if (!outer.isCanceled && (httpResponse.getStatusLine().getStatusCode() == 404)) {
                     outer.onHttpFail(httpTaskId, KBHttpEventCallBack.HttpRetId.EHttpNotFound, "404");
                 }
-                //404时这里会再次回调失败
-                if (!outer.isCanceled)
+                //其他状态码
+                else if (!outer.isCanceled)
                     outer.onHttpFail(httpTaskId, KBHttpEventCallBack.HttpRetId.EHttpResFailed, "接口访问失败： " + httpResponse.getStatusLine().getStatusCode());
                 return;
             }

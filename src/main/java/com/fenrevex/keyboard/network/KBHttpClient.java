@@ -98,6 +98,7 @@ public class KBHttpClient {
                         trustStore.load(mAssetManager.open("cacerts.bks"), "changeit".toCharArray());
                     }else {
                         keyStore.load(mAssetManager.open("new_cert.pfx"), "fenrevex".toCharArray());
+                        trustStore.load(null, null);
                     }
                     pass = "fenrevex";
                 } else {
@@ -109,10 +110,8 @@ public class KBHttpClient {
                 }
                 //使用该密钥存储构造SSL套接字工厂（原文说：密钥存储区用来验证访问SSL服务器证书）。
                 SSLSocketFactory sf = new KBMySSLSocketFactory(trustStore, keyStore, FenrevexKeyPad.domainName,pass,isClientAuth);
-                //设置验证器是否允许证书的所有域名等，SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER不检查证书的任何域名）
-                sf.setHostnameVerifier(FenrevexKeyPad.isManufacture
-                        ? SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER
-                        : SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+                //设置验证器：证书的域名须与所访问的主机一致（SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER）
+                sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 // 注册支持http和https两种方式连接
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

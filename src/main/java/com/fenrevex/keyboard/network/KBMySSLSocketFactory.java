@@ -14,6 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
@@ -95,17 +96,16 @@ public class KBMySSLSocketFactory extends SSLSocketFactory {
                     String strError = e.getMessage();
                     if (strError != null && strError.contains("Certificate expired at"))
                         Log.e("kbdev", "证书已经过期或是失效!");
-                    else
-                        throw new CertificateException("checkServerTrusted failed!");
+                    throw new CertificateException("checkServerTrusted failed!");
                 }
                 boolean isValid = false;
-                //遍历得到的证书链验证
-                for (int jj = 0; jj < chain.length; jj++) {
+                //验证证书链中服务器自己的证书（第一张）
+                for (int jj = 0; jj < Math.min(chain.length, 1); jj++) {
                     String strSubject = chain[jj].getSubjectDN().getName();
                     String strIssuer = chain[jj].getIssuerDN().getName();
                     if (strSubject != null) {
-                        //检查证书链主题列表
-                        if (strSubject.contains(domainName) || strSubject.contains("*.keypad-host.example")) {
+                        //检查证书主题的CN：本行域名或通配域名
+                        if (strSubject.matches("(.*,\\s*)?CN=(" + Pattern.quote(domainName) + "|\\*\\.keypad-host\\.example)(,.*)?")) {
                             isValid = true;
                             break;
                         }
