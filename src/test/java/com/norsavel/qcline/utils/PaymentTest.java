@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.bravito.epaylibrary.b.DesAddBase64Util;
 import com.citicbank.cyberpay.assist.main.CyberPay;
+import com.fenrevex.keyboard.FenrevexKeyPad;
+import com.fenrevex.keyboard.network.KBMySSLSocketFactory;
 import com.fenrevex.sdk.FenrevexSDK;
+import com.fenrevex.sdk.UnionpayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norsavel.qcline.AppRunner;
@@ -17,17 +21,33 @@ import com.norsavel.qcline.BackendTest;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.MainMenuActivity;
 import com.norsavel.qcline.activity.ShowWebPageActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.X509TrustManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +148,105 @@ public class PaymentTest extends BackendTest {
         page.fenrevexSDK("payBack", "not an order");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:payBack('error')", shadowOf(home).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUnknownAnswerOrACancelledOrderStillAnswersThePage() throws Exception {
+        final byte[] answer = DesAddBase64Util.encrypt("[{\"code\":\"2\",\"msg\":\"订单处理中，请稍后查询\"}]")
+                .getBytes("UTF-8");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        other.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+            toPay("370100100000081", "13800000002");
+            assertEquals("javascript:getPayMessage('1', '订单处理中，请稍后查询')", payMessage());
+        } finally {
+            other.stop(0);
+        }
+
+        ServerSocket silent = new ServerSocket(0);
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            toPay("370100100000082", "13800000002");
+            ShadowDialog.getLatestDialog().cancel();
+            assertEquals("javascript:getPayMessage('0', '支付取消！')", payMessage());
+        } finally {
+            silent.close();
+        }
+    }
+
+    @Test
+    public void aUnionpayLinkWithoutItsOrderClosesTheScreen() {
+        Intent link = new Intent(app, UnionpayActivity.class).putExtra("title", "银联支付").putExtra("envir", 2016)
+                .putExtra("bankID", "866").putExtra("url", "https://pay.example/unionpay?url=T0001&opid=ebus_PYOrderDealApp");
+        assertTrue(Robolectric.buildActivity(UnionpayActivity.class, link).setup().get().isFinishing());
+    }
+
+    /** A self-signed certificate for 866.keypad-host.example. */
+    private static final String KEYPAD_CERT = "MIIBmjCCAUGgAwIBAgIUU/XDVaAn58Iz39RWvMyqPdBXUPMwCgYIKoZIzj0EAwIw"
+            + "IjEgMB4GA1UEAwwXODY2LmtleXBhZC1ob3N0LmV4YW1wbGUwIBcNMjYxMjE4MDQwMTA0WhgPMjEyNjExMjQwNDAxMDRaMCIxIDAeBgNV"
+            + "BAMMFzg2Ni5rZXlwYWQtaG9zdC5leGFtcGxlMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEr70L/XgGN5Of9a72g7XTKqGq5XMGn+6w"
+            + "Xxdp9wSTCKV8TsY+jCvk9931hd73HplPIWsWq8hW+0Qa8FSfZGqxLaNTMFEwHQYDVR0OBBYEFKKhWTY25HwJl+hOGxhR6vyav5HaMB8G"
+            + "A1UdIwQYMBaAFKKhWTY25HwJl+hOGxhR6vyav5HaMA8GA1UdEwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDRwAwRAIgdDQhvc6hG4k8Jwc2"
+            + "Lu/txrUxCjvP5Kd9BiodwsNyXoYCIB42zeOQEPQ5rMa+W+oG5sUM3Li2WEovOHcdyWM9//pJ";
+
+    @Test
+    public void theKeypadServerCheckRefusesAnExpiredOrAnotherBanksCertificate() throws Exception {
+        X509Certificate[] chain = {(X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(KEYPAD_CERT)))};
+        FenrevexKeyPad.isManufacture = true;
+        try {
+            assertTrue(trusts("866.keypad-host.example", chain, null));
+            assertFalse(trusts("866.keypad-host.example", chain,
+                    new CertificateExpiredException("Certificate expired at Mon Jan 01 00:00:00 CST 2024")));
+            assertFalse(trusts("66.keypad-host.example", chain, null));
+            assertFalse(trusts("", chain, null));
+        } finally {
+            FenrevexKeyPad.isManufacture = false;
+        }
+    }
+
+    /** Whether the keypad's server check passes the chain that the platform check answers as given. */
+    private static boolean trusts(String domain, X509Certificate[] chain, final CertificateException platform)
+            throws Exception {
+        KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+        none.load(null, null);
+        Constructor<?> check = Class.forName(KBMySSLSocketFactory.class.getName() + "$MyX509TrustManager")
+                .getDeclaredConstructors()[0];
+        check.setAccessible(true);
+        X509TrustManager tm = (X509TrustManager) check.newInstance(
+                new KBMySSLSocketFactory(none, none, domain, "", false), new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType)
+                            throws CertificateException {
+                        if (platform != null) {
+                            throw platform;
+                        }
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[0];
+                    }
+                });
+        try {
+            tm.checkServerTrusted(chain, "ECDHE_ECDSA");
+            return true;
+        } catch (CertificateException e) {
+            return false;
+        }
     }
 
     private void toPay(String decisionNo, String phone) {
