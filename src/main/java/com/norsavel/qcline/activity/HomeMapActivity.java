@@ -205,7 +205,7 @@ public class HomeMapActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);  
 			StatusBarUtils.transparencyBar(this);
-			getWindow().setStatusBarColor(R.color.blackBackground);
+			getWindow().setStatusBarColor(getResources().getColor(R.color.blackBackground));
 		} 
 
 		// Every @ViewInject field is null until this runs, and showMapView below uses mMapView, so
@@ -399,7 +399,11 @@ public class HomeMapActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// ACTION_CALL places the call directly and, from API 23, needs the CALL_PHONE
-					// runtime permission.
+					// runtime permission: without it the permission is asked for, and the next tap calls.
+					if (ActivityCompat.checkSelfPermission(HomeMapActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(HomeMapActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+						return;
+					}
 					Intent aIntent = new Intent(android.content.Intent.ACTION_CALL);
 					aIntent.setData(Uri.parse("tel:" + tel));
 					startActivity(aIntent);
@@ -495,7 +499,11 @@ public class HomeMapActivity extends Activity {
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(zoom).build()); // 定位到当前位置
 		mBaiduMap.setMapStatus(mapStatusUpdate);
 		mBaiduMap.setMyLocationEnabled(true);
-		// 定位初始化
+		// 定位初始化. Once a screen: a later run (the offline map found or downloaded) keeps the
+		// client that runs, which onDestroy stops.
+		if (mLocationClient != null) {
+			return;
+		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermission();
 		} else {
@@ -526,8 +534,9 @@ public class HomeMapActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == 1) {
-			// Only the first entry, fine location, decides whether the client starts.
-			permissionAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+			// Only the first entry, fine location, decides whether the client starts; an interrupted
+			// request gives no entries and starts none.
+			permissionAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 			if (permissionAccepted) {
 				mLocationClient = new LocationClient(getApplicationContext());
 				mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -919,7 +928,7 @@ public class HomeMapActivity extends Activity {
 					JSONObject msgJson = new JSONObject(msg.toString());
 					// The panel list sits one level down: "msg" holds an object, parsed again,
 					// whose "panles" is the array.
-					resultArray = (JSONArray) msgJson.get("panles");
+					resultArray = msgJson.getJSONArray("panles");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -990,7 +999,7 @@ public class HomeMapActivity extends Activity {
 				}
 				JSONArray resultArray = null;
 				try {
-					resultArray = (JSONArray) new JSONObject(arg0.result).get("msg");
+					resultArray = new JSONObject(arg0.result).getJSONArray("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1109,7 +1118,7 @@ public class HomeMapActivity extends Activity {
 				try {
 					// Stations come under "obj". A missing key or a value of another type leaves
 					// resultArray null, and the map then zooms out if isAuto is set.
-					resultArray = (JSONArray) new JSONObject(arg0.result).get("obj");
+					resultArray = new JSONObject(arg0.result).getJSONArray("obj");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1336,7 +1345,7 @@ public class HomeMapActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {
-					JSONArray resultArray = (JSONArray) new JSONObject(arg0.result).get("obj");
+					JSONArray resultArray = new JSONObject(arg0.result).getJSONArray("obj");
 					MarkerUtils markerUtils = new MarkerUtils(mBaiduMap, HomeMapActivity.this);
 					markerUtils.drawStationMarkers(resultArray);
 					if (dialog != null && dialog.isShowing()) {
@@ -1344,6 +1353,10 @@ public class HomeMapActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An answer without its list must not leave the non-cancelable dialog up.
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 				}
 			}
 		});
@@ -1387,7 +1400,7 @@ public class HomeMapActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {
-					activityArray = (JSONArray) new JSONObject(arg0.result).get("obj");
+					activityArray = new JSONObject(arg0.result).getJSONArray("obj");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1541,6 +1554,8 @@ public class HomeMapActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mOffline.destroy();
+		// The carousel's scroller would outlive the screen.
+		stopBottomActivity();
 		// 未授予定位权限时定位客户端未创建
 		if (mLocationClient != null) {
 			mLocationClient.stop();
@@ -1611,7 +1626,7 @@ public class HomeMapActivity extends Activity {
 				try {
 					Object msg = new JSONObject(arg0.result).get("msg");
 					JSONObject msgJson = new JSONObject(msg.toString());
-					resultArray = (JSONArray) msgJson.get("panles");
+					resultArray = msgJson.getJSONArray("panles");
 					getDiagrameData(JsonUtils.joinJSONArray(dataArry, resultArray), all);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1642,8 +1657,7 @@ public class HomeMapActivity extends Activity {
 				JSONArray resultArray = new JSONArray();
 				try {
 					JSONObject jsonObject = new JSONObject(arg0.result);
-					Object message = jsonObject.get("msg");
-					JSONArray messageArray = (JSONArray) message;
+					JSONArray messageArray = jsonObject.getJSONArray("msg");
 					resultArray = JsonUtils.joinJSONArray(pointJSONArray, messageArray);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -3,7 +3,9 @@ package com.norsavel.qcline.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -27,6 +30,7 @@ import com.norsavel.qcline.utils.JavascriptAPI;
 import com.norsavel.qcline.utils.WebViewUtil;
 import com.norsavel.qcline.utils.bmap.LocationUtils;
 import com.norsavel.qcline.utils.bmap.MarkerUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -183,6 +191,24 @@ public class HomeMapActivityTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheMapStopsItsOneLocationClientAndTheCarousel() throws Exception {
+        page.stationsOnClick();
+        runner.step();
+        waitFor(() -> ((ViewPager) home().findViewById(R.id.advImages)).getAdapter() != null);
+        LocationClient client = home().mLocationClient;
+        // As when the offline map of the city has been downloaded.
+        home().showMapView();
+        Field scroller = HomeMapActivity.class.getDeclaredField("scheduledExecutorService");
+        scroller.setAccessible(true);
+        ScheduledExecutorService carousel = (ScheduledExecutorService) scroller.get(home());
+        click(R.id.backIcon);
+        runner.step();
+        assertNull(home());
+        assertFalse(client.isStarted());
+        assertTrue(carousel.isShutdown());
+    }
+
+    @Test
     public void trafficNewCallShowsTrafficAndCamerasAndACameraTapPlaysItsVideo() throws Exception {
         page.trafficOnClickNew();
         runner.step();
@@ -222,6 +248,45 @@ public class HomeMapActivityTest extends BackendTest {
         Intent call = handedOn();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0531-85081234"), call.getData());
+    }
+
+    @Test
+    public void callWithoutThePhonePermissionAsksForItAndAnInterruptedLocationRequestIsBorne() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        page.trafficOnClickCheGuanSuoDaoHang("101");
+        runner.step();
+        waitFor(() -> map().getInfoWindow() != null);
+        assertEquals(Color.BLACK, home().getWindow().getStatusBarColor());
+        map().getInfoWindow().getView().findViewById(R.id.call).performClick();
+        // No call: the permission is asked for.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, handedOn().getAction());
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE},
+                shadowOf(home()).getLastRequestedPermission().requestedPermissions);
+        home().onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("请开启应用定位权限,否则定位无效！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manyStationsAnswerWithoutItsListClosesTheLoadingDialog() throws Exception {
+        // The service's error form, its list null; answered by a server of this test alone.
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] body = "{\"success\":false,\"msg\":\"系统繁忙\",\"obj\":null}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        try {
+            page.openManyNavigation("1");
+            runner.step();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            busy.stop(0);
+        }
+        assertTrue(map().getOverlays().isEmpty());
     }
 
     @Test

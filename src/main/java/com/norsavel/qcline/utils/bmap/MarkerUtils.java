@@ -1,8 +1,10 @@
 package com.norsavel.qcline.utils.bmap;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -10,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,12 +189,12 @@ public class MarkerUtils {
 						if (lat > 0) {
 							imageView.setImageResource(R.drawable.icon_gaodian);
 							flag = 1;
-						} else if (desc != "") {
+						} else if (!"".equals(desc)) {
 							imageView.setImageResource(R.drawable.icon_traveltime);
 							lat = JsonUtils.getDoubleValue("y", jsonObject);
 							lon = JsonUtils.getDoubleValue("x", jsonObject);
 							flag = 2;
-						} else if (pos != "") {
+						} else if (!"".equals(pos)) {
 							imageView.setImageResource(R.drawable.icon_diagram);
 							lat = Double.parseDouble(pos.split(",")[0]);
 							lon = Double.parseDouble(pos.split(",")[1]);
@@ -814,9 +817,14 @@ public class MarkerUtils {
 									@Override
 									public void onClick(View view) {
 
-										Intent intent = new Intent();
 										// ACTION_CALL dials directly and needs the CALL_PHONE
-										// permission granted at run time.
+										// permission granted at run time: without it the permission
+										// is asked for, and the next tap calls.
+										if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+											ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 2);
+											return;
+										}
+										Intent intent = new Intent();
 										intent.setAction(Intent.ACTION_CALL);
 										intent.setData(Uri.parse("tel:" + tel));
 										activity.startActivity(intent);
