@@ -59,7 +59,7 @@ public class ShowLocationMapActivity extends Activity {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 			StatusBarUtils.transparencyBar(this);
-			getWindow().setStatusBarColor(R.color.blackBackground);
+			getWindow().setStatusBarColor(getResources().getColor(R.color.blackBackground));
 		}
 		ViewUtils.inject(this);
 		mBaiduMap = mMapView.getMap();
@@ -115,7 +115,7 @@ public class ShowLocationMapActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if(requestCode == REQUEST_EXTERNAL_LOCATION){
-			permissionAccepted = grantResults[0]==PackageManager.PERMISSION_GRANTED;
+			permissionAccepted = grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED;
 			if(permissionAccepted){
 				getLocation();
 			} else {

@@ -93,7 +93,7 @@ public class ShowMapActivity extends Activity {
 			// 实现透明方法
 			StatusBarUtils.transparencyBar(ShowMapActivity.this);
 			// 设置背景颜色为黑色
-			getWindow().setStatusBarColor(R.color.blackBackground);
+			getWindow().setStatusBarColor(getResources().getColor(R.color.blackBackground));
 		}
 		// This loads the @ContentView layout and fills the @ViewInject fields. It must run before
 		// mMapView or locationListView is touched, or they are still null.
@@ -184,7 +184,7 @@ public class ShowMapActivity extends Activity {
 			String[] permissions, int[] grantResults) {
 
 		if (requestCode == REQUEST_EXTERNAL_LOCATION) {
-			permissionAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+			permissionAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 			if (permissionAccepted) {// 获取定位权限
 				// 百度地图定位服务
 				getLocation();
@@ -249,7 +249,9 @@ public class ShowMapActivity extends Activity {
 					now_pois.put("lon", arg0.getLocation().longitude);
 					pois.add(now_pois);
 				}
-				for (PoiInfo poiInfo : arg0.getPoiList()) {
+				// With no places nearby the list is null, and the centre's row is the only one.
+				for (int i = 0; arg0.getPoiList() != null && i < arg0.getPoiList().size(); i++) {
+					PoiInfo poiInfo = arg0.getPoiList().get(i);
 					Map<String, Object> poiInfoMap = new HashMap<String, Object>();
 					poiInfoMap.put("locationName", poiInfo.name);
 					poiInfoMap.put("locationAddr", poiInfo.address);

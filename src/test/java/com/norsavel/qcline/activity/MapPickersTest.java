@@ -4,12 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.norsavel.qcline.AppRunner;
 import com.norsavel.qcline.BackendTest;
 import com.norsavel.qcline.R;
@@ -21,7 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +136,36 @@ public class MapPickersTest extends BackendTest {
         Intent result = submit(picker, R.id.submitLocation);
         assertEquals(picked.getStringExtra("locationAddr"), result.getStringExtra("checkedAddr"));
         assertEquals(String.valueOf(picked.getDoubleExtra("lat", 0)), result.getStringExtra("lat"));
+    }
+
+    @Test
+    public void getAddressPickerBearsAnInterruptedPermissionRequestAndACentreWithoutPlaces() throws Exception {
+        page.getAddress();
+        runner.step();
+        ShowMapActivity picker = runner.find(ShowMapActivity.class);
+        waitFor(() -> rows().getAdapter() != null);
+        picker.onRequestPermissionsResult(1, new String[0], new int[0]);
+        // The SDK answers a centre with no places around it with a null place list.
+        Field search = ShowMapActivity.class.getDeclaredField("mSearch");
+        search.setAccessible(true);
+        Field listener = GeoCoder.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Constructor<ReverseGeoCodeResult> result = ReverseGeoCodeResult.class.getDeclaredConstructor(LatLng.class, String.class, List.class);
+        result.setAccessible(true);
+        ((OnGetGeoCoderResultListener) listener.get(search.get(picker))).onGetReverseGeoCodeResult(
+                result.newInstance(new LatLng(36.5, 117.5), "山东省济南市章丘区", null));
+        assertEquals(1, rows().getAdapter().getCount());
+        assertEquals("山东省济南市章丘区", row(0).get("locationAddr"));
+    }
+
+    @Test
+    public void getLocAddrPickerHasABlackStatusBarAndBearsAnInterruptedPermissionRequest() throws Exception {
+        page.getLocAddr();
+        runner.step();
+        ShowLocationMapActivity picker = runner.find(ShowLocationMapActivity.class);
+        assertEquals(Color.BLACK, picker.getWindow().getStatusBarColor());
+        picker.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("请开启应用定位权限,否则定位无效！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
