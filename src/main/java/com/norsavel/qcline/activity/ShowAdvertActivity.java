@@ -299,7 +299,9 @@ public class ShowAdvertActivity extends Activity {
         public void onPageSelected(int position) {
             // Keeping the index in step with manual swipes makes the next timed step continue from
             // the page the user chose.
-            imagePathIndex = position;
+            synchronized (viewPager) {
+                imagePathIndex = position;
+            }
             dots.get(oldPosition)
                     .setBackgroundResource(R.drawable.dot_normal);
             dots.get(position).setBackgroundResource(

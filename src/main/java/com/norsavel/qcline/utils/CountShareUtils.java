@@ -44,7 +44,7 @@ public class CountShareUtils {
         HttpUtils http = new HttpUtils();
         // The request is asynchronous and the result is only logged. A failed count is not retried
         // and is not reported to the user.
-        http.send(HttpRequest.HttpMethod.GET,
+        http.send(HttpRequest.HttpMethod.POST,
                 ConstantUtil.COUNT_SHARE_URL, params, new RequestCallBack<String>() {
 
                     @Override

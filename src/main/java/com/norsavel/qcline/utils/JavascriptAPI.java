@@ -305,7 +305,7 @@ public class JavascriptAPI {
 		orderInfoMap.put("orderAmt", amt);
 		orderInfoMap.put("orderTitle", "违法缴费");
 		orderInfoMap.put("orderDesc", "订单描述");
-		orderInfoMap.put("orderTime", "20171019095600");
+		orderInfoMap.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		orderInfoMap.put("notifyURL", "");
 		orderInfoMap.put("oneMerchNo", "YOUR_MERCHANT_NO");
 		orderInfoMap.put("transType", "AP03");
@@ -492,8 +492,8 @@ public class JavascriptAPI {
 		epayBean.setYlzz4(YLZZ4);
 		epayBean.setDsr(DSR);
 		epayBean.setCljg(CLJG);
-		epayBean.setZnj("0.00");
-		epayBean.setWfjfs("");
+		epayBean.setZnj(ZNJ);
+		epayBean.setWfjfs(WFJFS);
 
 		epayManager.pay(activity, epayBean, new EpayCallback() {
 			@Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
@@ -325,5 +328,52 @@ public class CoreScreensTest extends BackendTest {
         Intent picked = new Intent().putExtra("checkedAddr", "经十路").putExtra("lon", "117.02").putExtra("lat", "36.65");
         shadowOf(menu).receiveResult(map, Activity.RESULT_OK, picked);
         assertEquals("javascript:getAddressBack('经十路','117.02','36.65')", page(menu));
+    }
+
+    @Test
+    public void setFragmentHandsTheCheckResultInItsArgumentsToThePage() throws Exception {
+        MainMenuActivity menu = menu();
+        HomePageFragment home = null;
+        for (android.support.v4.app.Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomePageFragment) {
+                home = (HomePageFragment) fragment;
+            }
+        }
+        Bundle result = new Bundle();
+        result.putString("code", "10000");
+        result.putString("msg", "认证成功");
+        result.putString("phothData", "cGhvdG8=");
+        home.setArguments(result);
+        home.setFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:biometricsCallBack('10000','认证成功','cGhvdG8=');", page(menu));
+    }
+
+    @Test
+    public void anAdvertAnswerOrFailureAfterTheMenuHasGoneStartsNothing() throws Exception {
+        ServerSocket adverts = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(adverts.getLocalPort()));
+        try {
+            for (String answer : new String[]{"HTTP/1.0 200 OK\r\n\r\n{\"list\":[{\"title\":\"交通安全宣传\",\"url\":\"http://m.adverts.example/news/ad1.html\"}]}",
+                    "HTTP/1.0 500 Server Error\r\n\r\n"}) {
+                HomePageFragment.advertFlag = true;
+                menu();
+                Socket request = adverts.accept();
+                request.setSoTimeout(15000);
+                runner.top().finish();
+                runner.step();
+                request.getOutputStream().write(answer.getBytes("UTF-8"));
+                request.shutdownOutput();
+                while (request.getInputStream().read() != -1) {
+                    // the app has read the answer and handed it on when it lets the connection go
+                }
+                request.close();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(started());
+            }
+        } finally {
+            adverts.close();
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
     }
 }

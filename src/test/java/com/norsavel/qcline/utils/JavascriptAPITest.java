@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -425,5 +426,17 @@ public class JavascriptAPITest extends BackendTest {
             LocationUtils.lon = lon;
             LocationUtils.canGetLocation = fixed;
         }
+    }
+
+    @Test
+    public void toPayOrdersCarryThePagesLateFeeAndPoints() throws Exception {
+        page.toPay("3701001000000098", "370100100000090", "205.00", "370102199001011234", "13800000002", "", "李四",
+                "市公安局交通警察支队", "5.00", "3");
+        call(home, "getPayMessage");
+        JsonArray orders = server.store().get("pay").getAsJsonObject().getAsJsonArray("orders");
+        JsonObject kept = orders.get(orders.size() - 1).getAsJsonObject();
+        assertEquals("370100100000090", kept.get("jdsbh").getAsString());
+        assertEquals("5.00", kept.get("znj").getAsString());
+        assertEquals("3", kept.get("wfjfs").getAsString());
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,7 +53,14 @@ public class HomePageFragment extends Fragment {
      * Static one-shot flag: onResume shows the advert once and resets it.
      */
     public static Boolean advertFlag = false;
-    private Handler handler;
+    // 主线程把人脸识别结果回传页面-
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            webView.loadUrl("javascript:biometricsCallBack('" + jsEscape(code) + "','"
+                    + jsEscape(msg) + "','" + jsEscape(phothData) + "');");
+        }
+    };
     private String code; // 人脸识别回传验证码-
     private String msg; // 人脸识别回传信息-
     private String phothData;// 人脸识别回传拍照图片路径-
@@ -124,12 +132,18 @@ public class HomePageFragment extends Fragment {
                 , new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), R.string.message_loadNotConnect, Toast.LENGTH_SHORT).show();
                         Log.e("error", arg1, arg0);
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         Log.i("qqqqq图片", arg0.result);
+                        if (!isAdded()) {
+                            return;
+                        }
                         String[] imagePaths;
                         String[] titles, uRLs, canOpen, openKey;
                         try {
