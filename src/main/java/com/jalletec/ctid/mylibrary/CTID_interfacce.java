@@ -27,7 +27,6 @@ public class CTID_interfacce extends Activity {
     public static final MediaType FORM_CONTENT_TYPE
             = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     static OkHttpClient okHttpClient;
-    static ResultVo resultVo;
     static String path = "http://203.0.113.10:8090/sdcace/api.php?s=/";
 
     public static void CTID_setSSL(){
@@ -55,7 +54,7 @@ public class CTID_interfacce extends Activity {
     public static void CTID_init(String appKey, String appSecret, Context context, final ResultCallback resultCallback) {
         //创建okhttpClient
         okHttpClient = new OkHttpClient();
-        resultVo = new ResultVo();
+        final ResultVo resultVo = new ResultVo();
         Values.appKey = appKey;
         Values.appSecret = appSecret;
         Values.bundleId = getAppProcessName(context);
@@ -90,6 +89,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_getCtidApply(String authMode, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -149,6 +149,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -188,7 +189,7 @@ public class CTID_interfacce extends Activity {
     public static void CTID_getCtidDownload(String businessSerialNumber, String authCode, String authMode,
                                             String idcardAuthData, String photoData, UserInfo userInfo, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -248,6 +249,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -289,7 +291,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_getSmsCode(String authMode, String businessSerialNumber, String phone, String vcode, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -326,6 +328,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -361,7 +364,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_verifySmsCode(String authMode, String businessSerialNumber, String phone, String vcode, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -398,6 +401,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -433,7 +437,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_QRcodeApply(String applyData, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -458,6 +462,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -496,7 +501,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_QRcodeDownload(String checkData, String bizSerialNum, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -524,6 +529,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -560,7 +566,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_QRcodeVerifyApply(String applyData, String authMode, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -589,6 +595,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -628,7 +635,7 @@ public class CTID_interfacce extends Activity {
     public static void CTID_QRcodeVerifyResultDownload(String authCode, String bizSerialNum, String idcardAuthData, String authMode,
                                                        String photoData, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -683,6 +690,7 @@ public class CTID_interfacce extends Activity {
 
                 resultVo.setResultMsg(e.getMessage());
                 resultVo.setResultCode("");
+                resultCallback.onResult(resultVo);
             }
 
             @Override
@@ -719,7 +727,7 @@ public class CTID_interfacce extends Activity {
 
     public static void CTID_getCtidVerifyApply(String authMode, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }
@@ -788,7 +796,7 @@ public class CTID_interfacce extends Activity {
     public static void CTID_getCtidVerify(String businessSerialNumber, String authCode, String authMode,
                                           String idcardAuthData, String photoData, UserInfo userInfo, final ResultCallback resultCallback) {
 
-
+        final ResultVo resultVo = new ResultVo();
         if (okHttpClient == null) {
             return;
         }

@@ -3,6 +3,7 @@ package com.jalletec.ctid.mylibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,13 +53,8 @@ public class Utils {
             e.printStackTrace();
             return "";
         }
-        char[] charArray = String.toCharArray();
-        byte[] byteArray = new byte[charArray.length];
-
-        for (int i = 0; i < charArray.length; i++) {
-            // The cast keeps only the low 8 bits of each char.
-            byteArray[i] = (byte) charArray[i];
-        }
+        // UTF-8 bytes, so text outside Latin-1 (e.g. Chinese) hashes as standard MD5 does.
+        byte[] byteArray = String.getBytes(Charset.forName("UTF-8"));
         byte[] md5Bytes = MD5.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {

@@ -105,8 +105,9 @@ public class JingMoCheck extends FragmentActivity {
             switchFragment(STATE_START, data);
         }else {
              byte[] imagData = SilentLivenessImageHolder.getImageData();
-             // With no image data, photoData keeps whatever an earlier run stored, and
-             // verification still starts.
+             // With no image data, photoData stays empty, so no earlier run's photo is verified
+             // or returned.
+             photoData = "";
              if(imagData != null && imagData.length > 0){
                  Bitmap bitmap = BitmapFactory.decodeByteArray(imagData,0,imagData.length);
                  Matrix matrix2 = new Matrix();

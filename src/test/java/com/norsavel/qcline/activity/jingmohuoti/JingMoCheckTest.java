@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.jalletec.ctid.mylibrary.CTID_interfacce;
 import com.jalletec.ctid.mylibrary.ResultCallback;
 import com.jalletec.ctid.mylibrary.ResultVo;
 import com.jalletec.ctid.mylibrary.UserInfo;
+import com.jalletec.ctid.mylibrary.Utils;
 import com.norsavel.qcline.AppRunner;
 import com.norsavel.qcline.BackendTest;
 import com.norsavel.qcline.R;
@@ -20,6 +22,7 @@ import com.norsavel.qcline.activity.MainMenuActivity;
 import com.norsavel.qcline.bean.IdCheckBean;
 import com.norsavel.qcline.utils.WebViewUtil;
 import com.sensetime.liveness.silent.SilentLivenessActivity;
+import com.sensetime.liveness.silent.SilentLivenessImageHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,7 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -165,6 +171,74 @@ public class JingMoCheckTest extends BackendTest {
             });
             assertEquals(mode, "50006", answer[0].getResultCode());
             assertEquals("authMode为" + mode + "时photoData不能为空！", answer[0].getResultMsg());
+        }
+    }
+
+    @Test
+    public void aCaptureWithoutAPictureSendsNoEarlierRunsPhoto() throws Exception {
+        runner.launch(new Intent(app, JingMoCheck.class).putExtra("userName", "张三").putExtra("userDentityId", "370102199001011234"));
+        final JingMoCheck check = (JingMoCheck) runner.top();
+        JingMoCheck.photoData = "cGhvdG8=";        // what an earlier run left
+        ReflectionHelpers.callStaticMethod(SilentLivenessImageHolder.class, "setResult",
+                ClassParameter.from(byte[].class, null), ClassParameter.from(Rect.class, null));
+        check.onActivityResult(1300, Activity.RESULT_OK, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return check.isFinishing();
+            }
+        });
+        EventBus.getDefault().removeStickyEvent(IdCheckBean.class);
+        assertEquals("50006", shadowOf(check).getResultIntent().getStringExtra("code"));
+        assertEquals("", shadowOf(check).getResultIntent().getStringExtra("phothData"));
+    }
+
+    @Test
+    public void eachCtidCallAnswersWithItsOwnResultAndAFailedOneAnswersToo() throws Exception {
+        assertEquals("615db57aa314529aaa0fbe95b3e95bd3", Utils.backMD5("张三"));    // MD5 of the UTF-8 bytes
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.backMD5("abc"));
+        Answer init = new Answer();
+        CTID_interfacce.CTID_init("key", "secret", app, init);
+        assertEquals("10000", init.get().getResultCode());
+        UserInfo person = new UserInfo();
+        person.setCardNo("370102199001011234");
+        String[][] runs = {{"张三", "10000", "true"}, {"李四", "50003", null}};
+        for (String[] run : runs) {
+            Answer apply = new Answer();
+            CTID_interfacce.CTID_getCtidVerifyApply("0x42", apply);
+            person.setUserName(run[0]);
+            Answer verify = new Answer();
+            CTID_interfacce.CTID_getCtidVerify(apply.get().getBusinessSerialNumber(), "", "0x42", "", "cGhvdG8=", person, verify);
+            assertEquals(run[1], verify.get().getResultCode());
+            assertEquals(run[2], verify.get().getSuccess());
+        }
+
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            Answer failed = new Answer();
+            CTID_interfacce.CTID_init("key", "secret", app, failed);
+            assertEquals("", failed.get().getResultCode());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    /** A callback that keeps the result it is given. */
+    private static class Answer implements ResultCallback {
+        private volatile ResultVo result;
+
+        public void onResult(ResultVo resultVo) {
+            result = resultVo;
+        }
+
+        ResultVo get() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return result != null;
+                }
+            });
+            return result;
         }
     }
 
