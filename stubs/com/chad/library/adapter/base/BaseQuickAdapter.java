@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One row per item of the list handed in (the reference is kept, so the caller may change the list and notify).
  * Rows are inflated from layoutResId and bound by convert. Load more: when the last row is bound, the listener
- * is asked for more, once, until loadMoreComplete; after loadMoreEnd it is never asked again.
+ * is asked for more, once, until loadMoreComplete or loadMoreFail; after loadMoreEnd it is never asked again.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -96,6 +96,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** This page is in: the next time the last row is bound, more is asked for. */
     public void loadMoreComplete() {
+        mLoading = false;
+    }
+
+    /** This page failed: the next time the last row is bound, it is asked for again. */
+    public void loadMoreFail() {
         mLoading = false;
     }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -70,12 +71,18 @@ public class BeiAnRecordLisrt extends Activity {
                     swipe.setRefreshing(false);
                     listData.addAll(bean.getData().getMsg());
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                swipe.setRefreshing(false);
+                if (page > 1) {
+                    page -= 1;//未加载到的页，下次上拉时重新加载
+                }
+                mAdapter.loadMoreFail();
+                Toast.makeText(BeiAnRecordLisrt.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -108,6 +115,7 @@ public class BeiAnRecordLisrt extends Activity {
             public void onRefresh() {
                 page = 1;
                 listData.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -124,7 +132,6 @@ public class BeiAnRecordLisrt extends Activity {
                         } else {
                             page += 1;
                             initData();
-                            mAdapter.loadMoreComplete();
                         }
                     }
                 }, 500);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -73,7 +74,8 @@ public class MyRecord extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                swipe.setRefreshing(false);
+                Toast.makeText(MyRecord.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -92,12 +94,18 @@ public class MyRecord extends Activity implements View.OnClickListener {
                     swipe.setRefreshing(false);
                     listData.addAll(recordListBean.getData().getContent());
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                swipe.setRefreshing(false);
+                if (page > 0) {
+                    page -= 1;//未加载到的页，下次上拉时重新加载
+                }
+                mAdapter.loadMoreFail();
+                Toast.makeText(MyRecord.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -150,6 +158,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
             public void onRefresh() {
                 page = 0;
                 listData.clear();
+                mAdapter.notifyDataSetChanged();
                 initData();
             }
         });
@@ -166,7 +175,6 @@ public class MyRecord extends Activity implements View.OnClickListener {
                         } else {
                             page += 1;
                             initData();
-                            mAdapter.loadMoreComplete();
                         }
                     }
                 }, 500);
@@ -228,6 +236,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
                 if (recordDeleteBean.getCode().equals("1")){
                     swipe.setRefreshing(true);
                     listData.clear();
+                    mAdapter.notifyDataSetChanged();
                     page = 0;
                     initData();
                 }
@@ -244,6 +253,7 @@ public class MyRecord extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         listData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 0;
         initOpen();//查询通行证备案开关状态
     }

@@ -106,6 +106,9 @@ public class NumberAdd extends Activity implements View.OnClickListener {
                 OptionsPickerView pvOptions = new OptionsPickerView.Builder(NumberAdd.this, new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                        if (options1Items.size() == 0) {//列表未加载（或加载失败）时无可选项
+                            return;
+                        }
                         String tx = options1Items.get(options1);
                         tv_car_choice.setText(tx);
 

@@ -167,15 +167,15 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_search://查询常规路线
-                routeAdapter.clearAndAddAll(routeList);
                 routeList.clear();
+                routeAdapter.clearAndAddAll(routeList);
                 listArgument.clear();
                 roadKey = et_search.getText().toString();
                 getRoute();
                 break;
             case R.id.bt_load_all:// 查询所有常规路线
-                routeAdapter.clearAndAddAll(routeList);
                 routeList.clear();
+                routeAdapter.clearAndAddAll(routeList);
                 listArgument.clear();
                 roadKey = "";
                 getRoute();

@@ -128,7 +128,7 @@ public class RouteControl extends Activity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.bt_route_submit:
                 SparseBooleanArray checked = toute_grid.getCheckedItemPositions();
-                for(int i=0;i<checked.size();i++)
+                for(int i=0;checked!=null&&i<checked.size();i++)//路线未加载时没有选中项
                 {
                     int position = checked.keyAt(i);
                     if(checked.get(position))

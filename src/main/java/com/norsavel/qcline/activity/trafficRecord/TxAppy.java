@@ -90,15 +90,15 @@ public class TxAppy extends Activity implements View.OnClickListener{
                 Log.i("qqqqqq号牌种类",responseInfo.result);
                 Gson gson = new Gson();
                 numberBean = gson.fromJson(responseInfo.result,NumberBean.class);
-                for (int i = 0; i < numberBean.getData().getCodelist().size(); i++) {
-                    if (numberCode != null && !numberCode.equals("")) {
-                        if (numberCode.equals( numberBean.getData().getCodelist().get(i).getCode())) {
-                            tv_hp_choice.setText(numberBean.getData().getCodelist().get(i).getDescription());
-                        }
-                    }
-                }
                 if (numberBean.getCode().equals("1")) {
                     if (numberBean.getData().getCodelist() != null) {
+                        for (int i = 0; i < numberBean.getData().getCodelist().size(); i++) {
+                            if (numberCode != null && !numberCode.equals("")) {
+                                if (numberCode.equals( numberBean.getData().getCodelist().get(i).getCode())) {
+                                    tv_hp_choice.setText(numberBean.getData().getCodelist().get(i).getDescription());
+                                }
+                            }
+                        }
                         for (int i = 0; i < numberBean.getData().getCodelist().size(); i++) {
                             options1Items.add(numberBean.getData().getCodelist().get(i).getDescription());
                         }
@@ -150,6 +150,9 @@ public class TxAppy extends Activity implements View.OnClickListener{
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (options1Items.size() == 0) {//列表未加载（或加载失败）时无可选项
+                            return;
+                        }
                         String tx = options1Items.get(options1);
                         tv_hp_choice.setText(tx);
                         numberCode = "" + numberBean.getData().getCodelist().get(options1).getCode();
@@ -258,7 +261,7 @@ public class TxAppy extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(TxAppy.this,getResources().getString(R.string.message_loadNotConnect),Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -164,6 +164,9 @@ public class TxDate extends Activity implements View.OnClickListener{
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (options1Items.size() == 0) {//列表未加载（或加载失败）时无可选项
+                            return;
+                        }
                         String tx = options1Items.get(options1);
                         tv_duration_choice.setText(tx);
                     }
@@ -231,7 +234,8 @@ public class TxDate extends Activity implements View.OnClickListener{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("qqqqqq通行备案提交第三步",ex.getMessage());
+                Log.i("qqqqqq通行备案提交第三步",String.valueOf(ex));
+                Toast.makeText(TxDate.this,getResources().getString(R.string.message_loadNotConnect),Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -117,6 +117,11 @@ public class TxRoute extends Activity
         initView();
         // Handed on to RouteChangGui, and read for the recordId when step 4 is saved.
         json = getIntent().getStringExtra("json");
+        if (savedInstanceState != null) {
+            //相机运行时界面被回收，重建后取回拍照文件和照片位置
+            file = (File) savedInstanceState.getSerializable("file");
+            photoNum = savedInstanceState.getInt("photoNum");
+        }
 
         routeAdapter = new TagChangGuiBackAdapter<String>(this);
         route_changui_layout.setAdapter(routeAdapter);
@@ -125,12 +130,18 @@ public class TxRoute extends Activity
             public void onItemClick(FlowTagLayout parent, View view, int position) {
                 routeChangGuiList.remove(position);
                 routeAdapter.clearAndAddAll(routeChangGuiList);
-                routeAdapter.onlyAddAll(routeChangGuiList);
             }
         });
         routeGkAdapter = new TagChangGuiBackAdapter<String>(this);
         route_control_layout.setAdapter(routeGkAdapter);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+        outState.putInt("photoNum", photoNum);
     }
 
     private void initView() {
@@ -324,7 +335,6 @@ public class TxRoute extends Activity
                 routeChangGuiList.add(routeBackBean.get(i).getMc());
             }
             routeAdapter.clearAndAddAll(routeChangGuiList);
-            routeAdapter.onlyAddAll(routeChangGuiList);
         } else if (requestCode == 300 && resultCode == RESULT_OK) {
 
             String routeCg = data.getStringExtra("routeGk");
@@ -337,7 +347,6 @@ public class TxRoute extends Activity
                 routeControkiList.add(routeBackBean.get(i).getMc());
             }
             routeGkAdapter.clearAndAddAll(routeControkiList);
-            routeGkAdapter.onlyAddAll(routeControkiList);
         } else if (requestCode == 1000 && resultCode == RESULT_OK) {//拍照
             // file is the one set in takePhoto. The photo is then written as a compressed copy
             // under photoCompress with a new timestamp name.

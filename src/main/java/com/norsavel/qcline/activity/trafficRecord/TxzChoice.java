@@ -70,6 +70,9 @@ public class TxzChoice extends Activity implements View.OnClickListener {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
+                        if (options1Items.size() == 0) {//列表未加载（或加载失败）时无可选项
+                            return;
+                        }
                         String tx = options1Items.get(options1);
                         tv_txz_choice.setText(tx);
                         recordType = typeBean.getData().getCodelist().get(options1).getCode() + "";
@@ -189,7 +192,7 @@ public class TxzChoice extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(TxzChoice.this, getResources().getString(R.string.message_loadNotConnect), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -39,7 +40,9 @@ import com.norsavel.qcline.widgets.FlowTagLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -367,6 +370,17 @@ public class TrafficRecordTest extends BackendTest {
         assertEquals(Arrays.asList("经十路", "经七路"), items(chosen.getAdapter()));   // replaced, not appended (mended)
         chosen.getChildAt(0).performClick();   // a tap takes a route off
         assertEquals(Arrays.asList("经七路"), items(chosen.getAdapter()));
+
+        for (int i = 0; i <= 2; i += 2) {   // controlled roads chosen twice: replaced, not appended (mended)
+            route.findViewById(R.id.bt_gklx).performClick();
+            RouteControl control = onTop(RouteControl.class);
+            GridView grid = control.findViewById(R.id.toute_grid);
+            until(() -> grid.getAdapter() != null && grid.getChildCount() > 2);
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            control.findViewById(R.id.bt_route_submit).performClick();
+            returnResult(control, route);
+        }
+        assertEquals(Arrays.asList("黑西路"), items(((GridView) route.findViewById(R.id.route_control_layout)).getAdapter()));
     }
 
     @Test
@@ -434,6 +448,118 @@ public class TrafficRecordTest extends BackendTest {
         assertEquals(23, rows.size());
         assertEquals("类型:    小型微型载货汽车通行备案|鲁A10030|    未提交", rows.get(0));
         assertEquals("类型:    民生物品运输车辆通行备案|鲁A12345|    已提交", rows.get(22));
+    }
+
+    @Test
+    public void myFilingsScrollWhileReloadingAndAskForOnePageAtATime() throws Exception {
+        synchronized (server.store()) {
+            for (int i = 10; i < 31; i++) {   // 23 of the user's filings
+                JsonObject other = record("2").deepCopy();
+                other.addProperty("recordId", String.valueOf(i));
+                traffic().getAsJsonArray("records").add(other);
+            }
+        }
+        MyRecord list = openMyRecord();
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        until(() -> recycler.getAdapter().getItemCount() == 10);
+        synchronized (server.store()) {   // held: the answers wait until the block ends
+            pullToRefresh((SwipeRefreshLayout) list.findViewById(R.id.swipe));
+            recycler.scrollBy(0, 600);   // scrolled while the list reloads (bound emptied rows: mended)
+        }
+        until(() -> recycler.getAdapter().getItemCount() == 10);
+        synchronized (server.store()) {
+            recycler.scrollToPosition(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the next page is asked for
+            recycler.getAdapter().notifyItemChanged(9);   // the last row bound again before that page is in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        until(() -> recycler.getAdapter().getItemCount() >= 20);
+        runner.settle();
+        assertEquals(20, recycler.getAdapter().getItemCount());   // not the page after it as well (mended)
+    }
+
+    @Test
+    public void aDraftSavedBeforeItsPlateShowsNoOtherFilingsPlate() throws Exception {
+        synchronized (server.store()) {
+            for (int i = 3; i < 11; i++) {   // ten filings; the draft 3 has no plate yet
+                JsonObject other = record("2").deepCopy();
+                other.addProperty("recordId", String.valueOf(i));
+                if (i == 3) {
+                    other.remove("hphm");
+                }
+                traffic().getAsJsonArray("records").add(other);
+            }
+        }
+        RecyclerView recycler = openMyRecord().findViewById(R.id.recycler);
+        until(() -> recycler.getAdapter().getItemCount() == 10);
+        assertEquals("类型:    小型微型载货汽车通行备案||    未提交", rows(recycler).get(7));   // kept a recycled row's plate (mended)
+    }
+
+    @Test
+    public void aFailedLoadIsToldAndTheHistoryPageMissedIsFetchedAgain() throws Exception {
+        signIn();
+        JsonElement history = unreadable("history");
+        BeiAnRecordLisrt list = start(BeiAnRecordLisrt.class, null);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe);
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());   // the spinner stops (spun on: mended)
+        restore("history", history);
+        pullToRefresh(swipe);
+        until(() -> recycler.getAdapter().getItemCount() == 10);
+        unreadable("history");
+        ShadowToast.reset();
+        recycler.scrollToPosition(9);   // the second page fails
+        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        restore("history", history);
+        recycler.getAdapter().notifyItemChanged(9);   // asked for again: the same page (was skipped: mended)
+        until(() -> recycler.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aFailedSaveIsToldOnTheDateStepAndTheControlledRoadsStillReturn() throws Exception {
+        signIn();
+        unreadable("records");
+        TxDate date = start(TxDate.class, "[{\"recordId\":\"2\",\"recordType\":\"1\",\"hphp\":\"鲁A6B789\","
+                + "\"recordDate\":\"2024-05-01 08:00:00\",\"baqx\":\"10\"}]");
+        date.findViewById(R.id.bt_record_submit).performClick();
+        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));   // was silent (mended)
+        ShadowToast.reset();
+        unreadable("controlRoads");
+        RouteControl control = start(RouteControl.class, null);
+        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        control.findViewById(R.id.bt_route_submit).performClick();   // with no roads in (crashed: mended)
+        assertTrue(control.isFinishing());
+        assertEquals("[]", shadowOf(control).getResultIntent().getStringExtra("routeGk"));
+    }
+
+    @Test
+    public void aPlateTypeListAnsweredWithAnErrorLeavesThePlateStepOpen() throws Exception {
+        synchronized (server.store()) {
+            traffic().getAsJsonObject("codeLists").remove("hpzl");
+        }
+        signIn();
+        TxAppy plate = start(TxAppy.class, "[{\"recordId\":\"2\",\"recordType\":\"1\",\"hpzl\":\"02\"}]");
+        runner.settle();   // the error answer has no data (crashed: mended)
+        assertSame(plate, runner.top());
+        assertEquals("请选择", text(plate, R.id.tv_hp_choice));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheRouteStepWasRecreatedReachesItsField() throws Exception {
+        ActivityController<TxRoute> controller = Robolectric.buildActivity(TxRoute.class, new Intent(app, TxRoute.class)).setup();
+        controller.get().findViewById(R.id.iv_xsz_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "qcx+/" + output.getLastPathSegment()))) {
+            jpeg(out);
+        }
+        controller.recreate();   // the system took the screen back while the camera ran (crashed: mended)
+        TxRoute route = controller.get();
+        shadowOf(route).receiveResult(camera, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) route.findViewById(R.id.iv_xsz_camera)).getDrawable()).getBitmap();
+        assertEquals(48, shown.getHeight());   // the 64x48 photo, in the field it was taken for
     }
 
     // ---- helpers ----
@@ -510,6 +636,21 @@ public class TrafficRecordTest extends BackendTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         runner.step();
+    }
+
+    /** The stand-in fails the requests that read key (it answers 500, and the app fails them as when offline). */
+    private JsonElement unreadable(String key) {
+        synchronized (server.store()) {
+            JsonElement kept = traffic().get(key);
+            traffic().addProperty(key, "unreadable");
+            return kept;
+        }
+    }
+
+    private void restore(String key, JsonElement kept) {
+        synchronized (server.store()) {
+            traffic().add(key, kept);
+        }
     }
 
     private void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {

@@ -26,9 +26,11 @@ public class RecordListAdapter extends BaseItemDraggableAdapter<RecordListBean.D
     @Override
     protected void convert(BaseViewHolder helper, RecordListBean.DataBean.ContentBean item) {
         helper.setText(R.id.tv_type,"类型:    "+item.getTypeName());
-        // When hphm is null, tv_number is not set, so a recycled row keeps its earlier plate.
+        // When hphm is null (a draft saved before its plate), tv_number is emptied, so a recycled row shows no earlier plate.
         if (item.getHphm()!=null){
             helper.setText(R.id.tv_number,item.getHphm());
+        } else {
+            helper.setText(R.id.tv_number,"");
         }
         // isSubmit "0" and "1" are the only mapped values. Any other value leaves tv_status as it
         // was. A null isSubmit throws here.

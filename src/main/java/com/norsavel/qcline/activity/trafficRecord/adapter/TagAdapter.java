@@ -60,11 +60,10 @@ public class TagAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Only clears, as in TagChangGuiBackAdapter: callers clear their own list and then refill with
-     * onlyAddAll. The datas argument is not read.
+     * Replaces the current items with datas.
      */
     public void clearAndAddAll(List<T> datas) {
         mDataList.clear();
-        notifyDataSetChanged();
+        onlyAddAll(datas);
     }
 }

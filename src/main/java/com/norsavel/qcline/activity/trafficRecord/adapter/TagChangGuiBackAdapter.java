@@ -63,11 +63,11 @@ public class TagChangGuiBackAdapter<T> extends BaseAdapter implements OnInitSele
     }
 
     /**
-     * Only clears. The datas argument is never read.
+     * Replaces the current items with datas.
      */
     public void clearAndAddAll(List<T> datas) {
         mDataList.clear();
-        notifyDataSetChanged();
+        onlyAddAll(datas);
     }
 
     @Override
