@@ -14,8 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 
@@ -54,6 +60,24 @@ public abstract class BackendTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomePageFragment.advertFlag = false;
         ConstantUtil.refreshFunctionName = "";
+    }
+
+    /**
+     * Points the proxy at a server of the test's own that gives every request this answer (one that the stand-in
+     * never gives); the caller stops it and points the proxy back at {@link #server}.
+     */
+    protected static HttpServer answerEveryRequest(final byte[] body) throws IOException {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        own.start();
+        System.setProperty("http.proxyPort", String.valueOf(own.getAddress().getPort()));
+        return own;
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

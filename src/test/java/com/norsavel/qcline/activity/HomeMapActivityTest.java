@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -269,15 +267,7 @@ public class HomeMapActivityTest extends BackendTest {
     @Test
     public void manyStationsAnswerWithoutItsListClosesTheLoadingDialog() throws Exception {
         // The service's error form, its list null; answered by a server of this test alone.
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        busy.createContext("/", exchange -> {
-            byte[] body = "{\"success\":false,\"msg\":\"系统繁忙\",\"obj\":null}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        busy.start();
-        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+        HttpServer busy = answerEveryRequest("{\"success\":false,\"msg\":\"系统繁忙\",\"obj\":null}".getBytes("UTF-8"));
         try {
             page.openManyNavigation("1");
             runner.step();

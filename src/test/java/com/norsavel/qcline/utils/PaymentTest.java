@@ -21,8 +21,6 @@ import com.norsavel.qcline.BackendTest;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.MainMenuActivity;
 import com.norsavel.qcline.activity.ShowWebPageActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,10 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -154,18 +150,8 @@ public class PaymentTest extends BackendTest {
     public void anUnknownAnswerOrACancelledOrderStillAnswersThePage() throws Exception {
         final byte[] answer = DesAddBase64Util.encrypt("[{\"code\":\"2\",\"msg\":\"订单处理中，请稍后查询\"}]")
                 .getBytes("UTF-8");
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, answer.length);
-                exchange.getResponseBody().write(answer);
-                exchange.close();
-            }
-        });
-        other.start();
+        HttpServer other = answerEveryRequest(answer);
         try {
-            System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
             toPay("370100100000081", "13800000002");
             assertEquals("javascript:getPayMessage('1', '订单处理中，请稍后查询')", payMessage());
         } finally {
