@@ -78,8 +78,8 @@ public class HomePageFragment extends Fragment {
         // Must run before WebViewUtil is built; until injection, webView, progressBar and load are
         // null.
         ViewUtils.inject(this, contentView); // 注入view和事件
-        WebViewUtil weTView = new WebViewUtil(webView, progressBar, load, getActivity());
-        weTView.load(ConstantUtil.HOME_PATH,null); // 网页加载所需地址
+        WebViewUtil webViewUtil = new WebViewUtil(webView, progressBar, load, getActivity());
+        webViewUtil.load(ConstantUtil.HOME_PATH,null); // 网页加载所需地址
         // Paired with unregister in onDestroyView. The subscriber is sticky, so an IdCheckBean
         // posted before this point is delivered at registration.
         EventBus.getDefault().register(this);
@@ -131,29 +131,29 @@ public class HomePageFragment extends Fragment {
         new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://m.adverts.example/admin/cms/ajax/contents.do?channel_id=25&page=1&pageSize=5&isMobile=1"
                 , new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         if (!isAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(), R.string.message_loadNotConnect, Toast.LENGTH_SHORT).show();
-                        Log.e("error", arg1, arg0);
+                        Log.e("error", msg, error);
                     }
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        Log.i("qqqqq图片", arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.i("qqqqq图片", responseInfo.result);
                         if (!isAdded()) {
                             return;
                         }
                         String[] imagePaths;
-                        String[] titles, uRLs, canOpen, openKey;
+                        String[] titles, urls, canOpen, openKey;
                         try {
-                            JSONObject result = new JSONObject(arg0.result);
+                            JSONObject result = new JSONObject(responseInfo.result);
                             JSONArray array = result.getJSONArray("list");
                             // An empty list launches nothing.
                             if (array.length() > 0) { //有要显示的广告就显示
                                 imagePaths = new String[array.length()];
                                 titles = new String[array.length()];
-                                uRLs = new String[array.length()];
+                                urls = new String[array.length()];
                                 canOpen = new String[array.length()];
                                 openKey = new String[array.length()];
                                 if (array != null) {
@@ -170,7 +170,7 @@ public class HomePageFragment extends Fragment {
                                             imagePaths[i] = object.getString("title_img");
                                         }
                                         titles[i] = object.getString("title");
-                                        uRLs[i] = object.getString("url");
+                                        urls[i] = object.getString("url");
                                         if (!object.isNull("openKey")) {
                                             openKey[i] = object.getString("openKey");
                                         }
@@ -181,7 +181,7 @@ public class HomePageFragment extends Fragment {
                                 }
                                 ShowAdvertActivity.imagePaths = imagePaths;
                                 ShowAdvertActivity.titles = titles;
-                                ShowAdvertActivity.urls = uRLs;
+                                ShowAdvertActivity.urls = urls;
                                 ShowAdvertActivity.canOpen = canOpen;
                                 ShowAdvertActivity.openKey = openKey;
                                 // Cleared so a value left from an earlier launch is not reused.
