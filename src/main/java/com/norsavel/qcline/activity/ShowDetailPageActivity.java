@@ -36,7 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  */
 @ContentView(R.layout.activity_show_detail_page)
 public class ShowDetailPageActivity extends Activity {	
-	private static final int REQUEST_EXTERNAL_STORAGE = 1;		// 权限操作判定
+	private static final int REQUEST_PHONE_PERMISSION = 1;		// 权限操作判定
 	private static String[] PERMISSIONS_PHONE = {
             Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_PHONE_STATE
@@ -120,7 +120,7 @@ public class ShowDetailPageActivity extends Activity {
 			// Only READ_PHONE_STATE is checked, but both phone permissions are requested; when it
 			// is missing, sharing starts from the result callback instead.
 			if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, PERMISSIONS_PHONE, REQUEST_EXTERNAL_STORAGE);
+				ActivityCompat.requestPermissions(this, PERMISSIONS_PHONE, REQUEST_PHONE_PERMISSION);
 			} else {
 				starMakeShare();
 			}
@@ -132,7 +132,7 @@ public class ShowDetailPageActivity extends Activity {
 	// 权限回调
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == REQUEST_EXTERNAL_STORAGE){
+		if(requestCode == REQUEST_PHONE_PERMISSION){
 			// grantResults follows the order of PERMISSIONS_PHONE, so index 1 is the READ_PHONE_STATE
 			// result, the permission checked before sharing.
 			permissionAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;

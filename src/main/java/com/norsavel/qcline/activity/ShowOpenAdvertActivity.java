@@ -45,7 +45,7 @@ public class ShowOpenAdvertActivity extends Activity {
 		// 不显示标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 状态栏颜色
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 实现状态栏图标和文字颜色为暗色
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -47,7 +47,7 @@ public class CaptureActivity extends Activity {
         picture.getParentFile().mkdirs();
         picture.delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, "com.norsavel.qcline.fileprovider", picture));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

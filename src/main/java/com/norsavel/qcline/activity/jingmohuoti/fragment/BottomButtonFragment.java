@@ -38,7 +38,7 @@ public class BottomButtonFragment extends AbstractFragment {
             public void onClick(View v) {
                 // Runtime permissions exist only from API 23. Earlier versions grant them at
                 // install, so the capture starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     List<String> permissionList = null;
                     if (PackageManager.PERMISSION_GRANTED != getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         permissionList = new ArrayList<>();
