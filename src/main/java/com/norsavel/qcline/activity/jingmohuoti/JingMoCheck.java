@@ -104,21 +104,21 @@ public class JingMoCheck extends FragmentActivity {
             data.putExtra(EXTRA_RESULT_CODE, resultCode);
             switchFragment(STATE_START, data);
         }else {
-             byte[] imagData = SilentLivenessImageHolder.getImageData();
+             byte[] imageData = SilentLivenessImageHolder.getImageData();
              // With no image data, photoData stays empty, so no earlier run's photo is verified
              // or returned.
              photoData = "";
-             if(imagData != null && imagData.length > 0){
-                 Bitmap bitmap = BitmapFactory.decodeByteArray(imagData,0,imagData.length);
-                 Matrix matrix2 = new Matrix();
+             if(imageData != null && imageData.length > 0){
+                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData,0,imageData.length);
+                 Matrix matrix = new Matrix();
                  // Scaling by 0.4 shrinks the Base64 payload. For example, a 640x480 frame becomes
                  // 256x192.
-                 matrix2.setScale(0.4F, 0.4F);
-                 Bitmap img2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix2, true);
-                 photoData = BitmapUtils.bitmapToBase64(img2);
+                 matrix.setScale(0.4F, 0.4F);
+                 Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                 photoData = BitmapUtils.bitmapToBase64(scaledBitmap);
                  // Integer division by 1024 gives whole kilobytes. The value is only logged.
-                 Integer images = BitmapUtils.imageSize(photoData)/1024;
-                 Log.i("qqqqq64图片大小",""+images);
+                 int sizeKb = BitmapUtils.imageSize(photoData)/1024;
+                 Log.i("qqqqq64图片大小",""+sizeKb);
            }
              startCheck();
         }
