@@ -67,8 +67,8 @@ public class LocationListAdapter extends SimpleAdapter {
 				// a NullPointerException on unboxing.
 				double lat = (Double) map.get("lat");
 				double lon = (Double) map.get("lon");
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon));
-				mBaiduMap.setMapStatus(u);
+				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(new LatLng(lat, lon));
+				mBaiduMap.setMapStatus(update);
 			}
 			
 		});
