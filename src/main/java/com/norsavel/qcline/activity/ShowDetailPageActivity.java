@@ -86,12 +86,12 @@ public class ShowDetailPageActivity extends Activity {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			requestPermission();
 		} else {
-			starMakeShare();
+			startShare();
 		}
 	}
 	
 	// 分享按钮
-	private void starMakeShare(){		
+	private void startShare(){		
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
@@ -122,7 +122,7 @@ public class ShowDetailPageActivity extends Activity {
 			if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, PERMISSIONS_PHONE, REQUEST_PHONE_PERMISSION);
 			} else {
-				starMakeShare();
+				startShare();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -137,7 +137,7 @@ public class ShowDetailPageActivity extends Activity {
 			// result, the permission checked before sharing.
 			permissionAccepted = grantResults[1]==PackageManager.PERMISSION_GRANTED;
 			if(permissionAccepted){
-				starMakeShare();
+				startShare();
 			} else {
 				Toast.makeText(this, "请开启获取手机信息权限，以便分享到其他平台", Toast.LENGTH_SHORT).show();
 			}

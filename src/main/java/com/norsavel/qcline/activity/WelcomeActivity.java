@@ -204,7 +204,7 @@ public class WelcomeActivity extends Activity{
   		// 获取当前应用程序版本和包名
   		PackageInfo info;
   		try {
-  			info = getPackageManager().getPackageInfo(getPackageName(), 1);
+  			info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
   			apkLocalVersion = info.versionCode;
   			apkLocalVersionName = info.versionName;
   			String apkVname = LocalParamUtils.readParam("apkLocalVersionName", this);
@@ -227,7 +227,7 @@ public class WelcomeActivity extends Activity{
   		if(apkVersion > apkLocalVersion){
   			String message = String.format(getString(R.string.message_update), apkLocalVersionName,apkVersionName);
   			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-  			builder.setTitle(R.string.message_title) .setMessage(message.toString())
+  			builder.setTitle(R.string.message_title) .setMessage(message)
   			.setPositiveButton(R.string.button_cancel_update, new DialogInterface.OnClickListener() {
   				public void onClick(DialogInterface dialog, int which) {
   					if(apkLocalVersion < lastForceVersion){
@@ -290,7 +290,7 @@ public class WelcomeActivity extends Activity{
 	 * 递归删除文件夹的方法
 	 * @param folder
 	 */
-	public static void deleteDirWihtFile(File folder) {
+	public static void deleteDirWithFile(File folder) {
 		if (folder == null || !folder.exists() || !folder.isDirectory()) {
 			return;// 判断是否为文件夹
 		}
@@ -300,7 +300,7 @@ public class WelcomeActivity extends Activity{
 				if (file.isFile()) {// 如果是文件，则直接删除
 					file.delete();
 				} else if (file.isDirectory()) {// 如果是文件夹，递归调用
-					deleteDirWihtFile(file);
+					deleteDirWithFile(file);
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public class WelcomeActivity extends Activity{
         int permission = 0;
         try {
             permission = ActivityCompat.checkSelfPermission(this,
-                    "android.permission.READ_EXTERNAL_STORAGE");
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
             if(permission!= PackageManager.PERMISSION_GRANTED) {
                 // 没有读写权限，去申请权限，会弹出对话框
                 ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);

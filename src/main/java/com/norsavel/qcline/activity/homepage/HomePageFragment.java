@@ -91,7 +91,7 @@ public class HomePageFragment extends Fragment {
         Log.i("qqqqq","ssssss");
         if (advertFlag) {
             advertFlag = false;
-            showAdver();                                   //广告系统
+            showAdvert();                                   //广告系统
         }
         //执行待刷新的js函数
         if(!"".equals(ConstantUtil.refreshFunctionName)){
@@ -127,7 +127,7 @@ public class HomePageFragment extends Fragment {
      * Requests at most 5 entries (pageSize=5) and hands them to ShowAdvertActivity through static
      * arrays set before it starts.
      */
-    private void showAdver() {                                 //广告系统
+    private void showAdvert() {                                 //广告系统
         new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://m.adverts.example/admin/cms/ajax/contents.do?channel_id=25&page=1&pageSize=5&isMobile=1"
                 , new RequestCallBack<String>() {
                     @Override
