@@ -40,7 +40,7 @@ public class CarMarkeRecordtList extends Activity {
     /**
      * 最近创建的实例；评价成功后 ShenCheServiceRemark 用它关闭本页。
      */
-    public static Activity test_a;
+    public static Activity instance;
     private ImageView item_head_bar_iv_back;
     private TextView item_head_bar_tv_title;
     private SwipeRefreshLayout swipe;
@@ -54,7 +54,7 @@ public class CarMarkeRecordtList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_marke_recordt_list);
-        test_a = this;
+        instance = this;
         initView();
         initData();
     }

@@ -25,7 +25,7 @@ public class CarMarketList extends FragmentActivity {
     /**
      * 最近创建的实例；预约成功后 ServiceDetail 用它关闭本页。
      */
-    public static Activity test_a;
+    public static Activity instance;
     private ImageView item_head_bar_iv_back;
     private TextView item_head_bar_tv_title;
     private TabLayout tab_market;
@@ -37,7 +37,7 @@ public class CarMarketList extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_market_list);
-        test_a = this;
+        instance = this;
         initView();
     }
 

@@ -70,7 +70,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     /**
      * Set on every onCreate, so it always points at the most recently created instance.
      */
-    public static Activity test_a;
+    public static Activity instance;
     private Dialog dialog;
     private TextView choosePhoto,takePhoto;
     private View inflate;
@@ -78,7 +78,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_shop_detail);
-        test_a = this;
+        instance = this;
         initView();
         // The extra must be present and parse to a non-empty list, since every line below reads
         // bean.get(0).

@@ -79,7 +79,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     private List<AnchorView> anchorList = new ArrayList<>();
     private int lastPos = 0;
     private TextView service_tese;
-    public static Activity test_a;
+    public static Activity instance;
     private List<ServiceRemarkListBean.DataBean.ContentBean> listRemarkData = new ArrayList<>();
     private List<String> listTeSe = new ArrayList<>();
     private MarketRemarkAdapter remarkAdapter;
@@ -95,7 +95,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_market_shop_detail);
-        test_a=this;
+        instance=this;
         initView();
 
         Intent intent = getIntent();

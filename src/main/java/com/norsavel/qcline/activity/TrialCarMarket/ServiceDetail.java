@@ -95,7 +95,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
      * Static handle to the latest instance so other screens can reach it. It is set in onCreate
      * and never cleared here.
      */
-    public static Activity test_a;
+    public static Activity instance;
     private View inflate;
     private RelativeLayout rl_calendar;
 
@@ -105,7 +105,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_detail);
-        test_a=this;
+        instance=this;
         // initView must run first, because initPageData writes into the views it looks up.
         // initPageData must run before initBookTime, which posts hoursStart, hoursEnd and
         // noBusinessDay read from the Intent.
@@ -211,7 +211,7 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
                 // Blocks while agree is true, that is, after an odd number of taps on the
                 // checkbox.
                 if(agree){
-                    Toast.makeText(test_a, "请您勾选同意预约须知", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请您勾选同意预约须知", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 submitServiceBook();
@@ -282,8 +282,8 @@ public class ServiceDetail extends Activity implements View.OnClickListener{
                                 // later finish is skipped; the success screen has already started
                                 // by then.
                                 ServiceDetail.this.finish();
-                                NewMarketShopDetail.test_a.finish();
-                                CarMarketList.test_a.finish();
+                                NewMarketShopDetail.instance.finish();
+                                CarMarketList.instance.finish();
                             }else {
                                 // On failure, the server's data field is shown as the message.
                                 Toast.makeText(ServiceDetail.this, remarkSucBean.getData(), Toast.LENGTH_SHORT).show();

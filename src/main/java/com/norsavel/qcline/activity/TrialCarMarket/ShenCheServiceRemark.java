@@ -263,14 +263,14 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                         Gson gson=new Gson();
                         RemarkSucBean remarkSucBean=gson.fromJson(responseInfo.result, RemarkSucBean.class);
                         // Only code "1" counts as success. It opens the success page, finishes the
-                        // record list held in the static CarMarkeRecordtList.test_a, then finishes
+                        // record list held in the static CarMarkeRecordtList.instance, then finishes
                         // this page. Any other code shows the server's message and keeps the form
                         // for another try.
                         if(remarkSucBean.getCode().equals("1")){
                             //评价成功
                             ActivityUtil.startActivity(ShenCheServiceRemark.this,ServiceRemarkSuc.class);
                             //关闭试车记录的列表
-                            CarMarkeRecordtList.test_a.finish();
+                            CarMarkeRecordtList.instance.finish();
                             // 关闭自己
                             finish();
                         }else {
