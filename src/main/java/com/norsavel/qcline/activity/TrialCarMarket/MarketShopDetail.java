@@ -197,15 +197,15 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
      * as a repeated merchandiseId[] parameter.
      */
     private void  initRemarkData(){
-        String [] imageOne = new String[listServiceData.size()];
+        String [] merchandiseIds = new String[listServiceData.size()];
         for (int i = 0; i < listServiceData.size(); i++) {
-            imageOne [i]=  listServiceData.get(i).getMerchandiseId()+"";
+            merchandiseIds [i]=  listServiceData.get(i).getMerchandiseId()+"";
         }
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("currentPage","0");
         params.addBodyParameter("size","5");
-        for (String s : imageOne) {
+        for (String s : merchandiseIds) {
             params.addBodyParameter("merchandiseId[]",s);
         }
         utils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketRemarkList, params, new RequestCallBack<String>() {
@@ -216,10 +216,10 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 Log.i("qqqqq评价列表", responseInfo.result);
                 Gson gson = new Gson();
                 try {
-                    ServiceRemarkListBean apiList = gson.fromJson(responseInfo.result,  ServiceRemarkListBean.class);
+                    ServiceRemarkListBean remarkBean = gson.fromJson(responseInfo.result,  ServiceRemarkListBean.class);
                     // Only the first data entry's content is used. An empty data list or a parse
                     // failure lands in the catch, leaving visibility as it was.
-                    listRemarkData.addAll(apiList.getData().get(0).getContent());
+                    listRemarkData.addAll(remarkBean.getData().get(0).getContent());
                     // listRemarkData is never cleared, so the count includes anything added by
                     // earlier calls.
                     if(listRemarkData.size()>0){

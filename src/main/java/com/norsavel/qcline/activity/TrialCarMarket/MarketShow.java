@@ -102,7 +102,7 @@ public class MarketShow extends Activity implements View.OnClickListener {
      * The result depends on the GPS provider alone. The network flag is read and logged only.
      */
     public static boolean isLocServiceEnable(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);// gps定位方式是否启用
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);// 网络定位方式是否启用
         Log.i("qqqqq位置",gps+"");

@@ -113,7 +113,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         // marketDistance is divided by 1000 before the "km" suffix is added, so the value is
         // treated as meters; for example "2500" shows as 2.5 km, depending on how MoneyUtil
         // formats it. A non-numeric string throws here.
-        tv_shop_distance.setText("距离您" + MoneyUtil.fromatMoneyDivide(Double.valueOf(Double.parseDouble(bean.get(0).marketDistance) / 1000))+"km");
+        tv_shop_distance.setText("距离您" + MoneyUtil.fromatMoneyDivide(Double.parseDouble(bean.get(0).marketDistance) / 1000)+"km");
         tv_shop_adress.setText(bean.get(0).marketaddress);
         String noBusinessDay = bean.get(0).noBusinessDay;
         // The match is on exact strings: "7" means closed Sundays, "6,7" means closed weekends,
@@ -356,13 +356,13 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                         Log.i("qqqqq商城服务列表", responseInfo.result);
                         shopData = responseInfo.result;
                         //实体类Bean  json->bean
-                        MarketServiceBean privilegelist = new Gson().fromJson
+                        MarketServiceBean serviceBean = new Gson().fromJson
                                 (responseInfo.result, MarketServiceBean.class);
 
                         // A new list is built on each success. The item click listener below reads
                         // it by position, matching the list given to the adapter.
                         listServiceData = new ArrayList<>();
-                        listServiceData.addAll(privilegelist.getData());
+                        listServiceData.addAll(serviceBean.getData());
 
                         serviceAdapter = new ShopServiceAdapter(NewMarketShopDetail.this,listServiceData,
                                 bean.get(0).marketStartTime + "-" + bean.get(0).marketEndTime,

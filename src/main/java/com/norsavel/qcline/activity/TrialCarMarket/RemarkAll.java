@@ -74,16 +74,16 @@ public class RemarkAll extends Activity {
      */
     private void initRemarkData(){
         //上传各服务的id、当前页数和条目数量
-        String[] ss=new String[listServiceData.size()];
+        String[] merchandiseIds=new String[listServiceData.size()];
         for (int i=0;i<listServiceData.size();i++){
-            ss[i]=listServiceData.get(i).getMerchandiseId()+"";
+            merchandiseIds[i]=listServiceData.get(i).getMerchandiseId()+"";
         }
         HttpUtils      httpUtils=new HttpUtils();
         RequestParams params=new RequestParams();
         params.addBodyParameter("currentPage",page+"");
         // This page size must match the 10 used in the last-page check inside onLoadMoreRequested.
         params.addBodyParameter("size",10+"");
-        for (String  s : ss){
+        for (String  s : merchandiseIds){
             // The same key is added once per service, so the server receives every merchandise id
             // as a repeated field.
             params.addBodyParameter("merchandiseId[]", s);

@@ -84,13 +84,13 @@ public class MarketZongHe extends Fragment {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                Log.i("qqqqq商城综合", arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Log.i("qqqqq商城综合", responseInfo.result);
                 swipeRefreshLayout.setRefreshing(false);
                 try {
                     // Any parse error, including null data, lands in the catch: nothing is added and
                     // the failure is shown.
-                    CarMarketListBean bean = new Gson().fromJson(arg0.result, CarMarketListBean.class);
+                    CarMarketListBean bean = new Gson().fromJson(responseInfo.result, CarMarketListBean.class);
                     listData.addAll(bean.getData());
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -99,7 +99,7 @@ public class MarketZongHe extends Fragment {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // Toast.makeText needs a Context; getContext() is null once the fragment is
                 // detached, and the catch absorbs that case.
                 try {
