@@ -51,7 +51,7 @@ public class CalendarActivity extends Activity {
     private List<String> limitHoliday = new ArrayList<>();
     private Dialog dialog;
     private View inflate;
-    private TextView choosePhoto, takePhoto, photo_cancel,confirm,cancel,comfrmMsg;
+    private TextView afternoon, morning, photo_cancel,confirm,cancel,confirmMsg;
     private String bookTime;
 
     @Override
@@ -334,29 +334,29 @@ public class CalendarActivity extends Activity {
     };
     //补零
     private String addZero(int month) {
-        String mount = "";
+        String padded = "";
         if (month < 10) {
-            mount = "0" + month;
+            padded = "0" + month;
         } else {
-            mount = month + "";
+            padded = month + "";
         }
-        return mount;
+        return padded;
     }
 
     private void showAlert(String date) {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_bottom_dialog, null);
-        choosePhoto = inflate.findViewById(R.id.choosePhoto);
-        takePhoto = inflate.findViewById(R.id.takePhoto);
+        afternoon = inflate.findViewById(R.id.choosePhoto);
+        morning = inflate.findViewById(R.id.takePhoto);
         photo_cancel = inflate.findViewById(R.id.photo_cancel);
-        takePhoto.setText("上午");
-        choosePhoto.setText("下午");
-        choosePhoto.setOnClickListener(new View.OnClickListener() {
+        morning.setText("上午");
+        afternoon.setText("下午");
+        afternoon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The booking string is the date followed by the tapped label, e.g. "yyyy-MM-dd"
                 // plus "下午".
-                bookTime=date+choosePhoto.getText().toString();
+                bookTime=date+afternoon.getText().toString();
                 // The dialog field is reassigned in showConfirmAlert, so this sheet must be closed
                 // before that call, while the field still refers to it.
                 dialog.cancel();
@@ -364,10 +364,10 @@ public class CalendarActivity extends Activity {
             }
         });
 
-        takePhoto.setOnClickListener(new View.OnClickListener() {
+        morning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bookTime=date+takePhoto.getText().toString();
+                bookTime=date+morning.getText().toString();
                 dialog.cancel();
                 showConfirmAlert(bookTime);
             }
@@ -394,8 +394,8 @@ public class CalendarActivity extends Activity {
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_center_dialog, null);
         confirm = inflate.findViewById(R.id.confirm);
         cancel = inflate.findViewById(R.id.cancel);
-        comfrmMsg=inflate.findViewById(R.id.confir_msg);
-        comfrmMsg.setText("您预约的审车时间为"+bookTime);
+        confirmMsg=inflate.findViewById(R.id.confir_msg);
+        confirmMsg.setText("您预约的审车时间为"+bookTime);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,7 +72,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
      */
     public static Activity instance;
     private Dialog dialog;
-    private TextView choosePhoto,takePhoto;
+    private TextView baiduMap,amap;
     private View inflate;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,17 +267,17 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A new bottom dialog is built on every tap. choosePhoto opens Baidu Map directions and
-     * takePhoto opens an Amap keyword search, both targeting the shop address text.
+     * A new bottom dialog is built on every tap. baiduMap opens Baidu Map directions and
+     * amap opens an Amap keyword search, both targeting the shop address text.
      */
     private void showAlert() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         inflate = LayoutInflater.from(this).inflate(
                 R.layout.ios_bottom_ditu, null);
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        choosePhoto.setOnClickListener(new View.OnClickListener() {
+        baiduMap = (TextView) inflate.findViewById(R.id.choosePhoto);
+        amap = (TextView) inflate.findViewById(R.id.takePhoto);
+        baiduMap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 }
                 // Checking first turns a missing app into a toast instead of an
                 // ActivityNotFoundException from startActivity.
-                if(isInstallByread("com.baidu.BaiduMap")){
+                if(isInstalled("com.baidu.BaiduMap")){
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "百度地图客户端已经安装");
                 }else{
@@ -305,7 +305,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 dialog.cancel();
             }
         });
-        takePhoto.setOnClickListener(new View.OnClickListener() {
+        amap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 // is sent.
                 intent.setData(Uri
                         .parse("androidamap://poi?sourceApplication=softname&keywords="+tv_shop_adress.getText().toString()));
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isInstalled("com.autonavi.minimap")) {
                     startActivity(intent);
                     Log.e("GasStation", "高德地图客户端已经安装");
                 } else {
@@ -342,7 +342,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     /**
      * Reports an app as installed when the package manager can launch it.
      */
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
     /**

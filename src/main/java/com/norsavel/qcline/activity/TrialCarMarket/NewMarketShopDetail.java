@@ -85,8 +85,8 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     private MarketRemarkAdapter remarkAdapter;
     private Dialog dialog;
     private View inflate;
-    private TextView choosePhoto;
-    private TextView takePhoto;
+    private TextView baiduMap;
+    private TextView amap;
     private ShopServiceAdapter serviceAdapter;
     private List<MarketServiceBean.DataBean> listServiceData;
     private String shopData;
@@ -537,9 +537,9 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_bottom_ditu, null);
         //初始化控件
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        choosePhoto.setOnClickListener(new View.OnClickListener() {
+        baiduMap = (TextView) inflate.findViewById(R.id.choosePhoto);
+        amap = (TextView) inflate.findViewById(R.id.takePhoto);
+        baiduMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -556,7 +556,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 //判断是否安装百度地图客户端
-                if (isInstallByread("com.baidu.BaiduMap")) {
+                if (isInstalled("com.baidu.BaiduMap")) {
 
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "百度地图客户端已经安装");
@@ -568,7 +568,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
             }
         });
 
-        takePhoto.setOnClickListener(new View.OnClickListener() {
+        amap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -578,7 +578,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                 intent.setPackage("com.autonavi.minimap");
                 intent.setData(android.net.Uri.parse("androidamap://poi?sourceApplication=softname" + "&keywords=" + tv_shop_adress.getText().toString()));
                 //判断是否安装高德地图客户端
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isInstalled("com.autonavi.minimap")) {
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "高德地图客户端已经安装");
                 } else {
@@ -601,7 +601,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         dialog.show();// 显示对话框
     }
 
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         // An app counts as installed when the package manager can launch it.
         return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
