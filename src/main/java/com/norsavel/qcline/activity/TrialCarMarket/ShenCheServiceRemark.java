@@ -188,7 +188,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                     if(list.size()>0&& position<=list.size()-1){
                         previewImage(position,list,view.getWidth(),view.getHeight());
                     }else {
-                        showPhtotoPop();
+                        showPhotoPop();
                     }
 
                 }
@@ -295,7 +295,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
     }
 
     //点击加好图标弹出选择图片的框
-    private void showPhtotoPop(){
+    private void showPhotoPop(){
         //生成Dialog
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_bottom_dialog,null);

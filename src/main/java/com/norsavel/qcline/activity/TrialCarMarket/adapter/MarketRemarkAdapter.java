@@ -56,7 +56,7 @@ public class MarketRemarkAdapter extends BaseAdapter {
             holder = new ItemViewHolder();
             holder.gird_markmet_remark = (MyGridView) convertView.findViewById(R.id.gird_markmet_remark); //评价图片
             holder.iv_remark_image = (CircleImageView) convertView.findViewById(R.id.iv_remark_image);  //用户头像
-            holder.tv_market_name = (TextView) convertView.findViewById(R.id.tv_remark_name);//用户名称
+            holder.tv_remark_name = (TextView) convertView.findViewById(R.id.tv_remark_name);//用户名称
             holder.tv_remark_date = (TextView) convertView.findViewById(R.id.tv_remark_date);//添评时间
             holder.tv_remark_content = (TextView) convertView.findViewById(R.id.tv_remark_content); //评论内容
             holder.tv_remark_score = (TextView) convertView.findViewById(R.id.tv_remark_score);// 总分数
@@ -88,9 +88,9 @@ public class MarketRemarkAdapter extends BaseAdapter {
         holder.tv_remark_score.setText(String.valueOf(score));
         //用户名
         if (data.get(position).getAnonymous() == 1) {
-            holder.tv_market_name.setText("匿名用户");
+            holder.tv_remark_name.setText("匿名用户");
         } else {
-            holder.tv_market_name.setText(data.get(position).getCommentCustomer().getTrueName());
+            holder.tv_remark_name.setText(data.get(position).getCommentCustomer().getTrueName());
         }
         return convertView;
     }
@@ -98,7 +98,7 @@ public class MarketRemarkAdapter extends BaseAdapter {
     class ItemViewHolder {
         MyGridView gird_markmet_remark;
         CircleImageView iv_remark_image;
-        TextView tv_market_name;
+        TextView tv_remark_name;
         TextView tv_remark_date;
         TextView tv_remark_content;
         TextView tv_remark_score;
