@@ -99,7 +99,7 @@ public class MarketShow extends Activity implements View.OnClickListener {
         }
     }
     /**
-     * The result depends on the GPS provider alone. The network flag is read and logged only.
+     * The result depends on the GPS provider alone. The network flag is read but not used.
      */
     public static boolean isLocServiceEnable(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
