@@ -70,15 +70,15 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     /**
      * Set on every onCreate, so it always points at the most recently created instance.
      */
-    public static Activity test_a;
+    public static Activity instance;
     private Dialog dialog;
-    private TextView choosePhoto,takePhoto;
+    private TextView baiduMap,amap;
     private View inflate;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_shop_detail);
-        test_a = this;
+        instance = this;
         initView();
         // The extra must be present and parse to a non-empty list, since every line below reads
         // bean.get(0).
@@ -197,15 +197,15 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
      * as a repeated merchandiseId[] parameter.
      */
     private void  initRemarkData(){
-        String [] imageOne = new String[listServiceData.size()];
+        String [] merchandiseIds = new String[listServiceData.size()];
         for (int i = 0; i < listServiceData.size(); i++) {
-            imageOne [i]=  listServiceData.get(i).getMerchandiseId()+"";
+            merchandiseIds [i]=  listServiceData.get(i).getMerchandiseId()+"";
         }
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("currentPage","0");
         params.addBodyParameter("size","5");
-        for (String s : imageOne) {
+        for (String s : merchandiseIds) {
             params.addBodyParameter("merchandiseId[]",s);
         }
         utils.send(HttpRequest.HttpMethod.POST, ConstantUtil.MARKET_URL + ConstantUtil.MarketRemarkList, params, new RequestCallBack<String>() {
@@ -216,10 +216,10 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 Log.i("qqqqq评价列表", responseInfo.result);
                 Gson gson = new Gson();
                 try {
-                    ServiceRemarkListBean apiList = gson.fromJson(responseInfo.result,  ServiceRemarkListBean.class);
+                    ServiceRemarkListBean remarkBean = gson.fromJson(responseInfo.result,  ServiceRemarkListBean.class);
                     // Only the first data entry's content is used. An empty data list or a parse
                     // failure lands in the catch, leaving visibility as it was.
-                    listRemarkData.addAll(apiList.getData().get(0).getContent());
+                    listRemarkData.addAll(remarkBean.getData().get(0).getContent());
                     // listRemarkData is never cleared, so the count includes anything added by
                     // earlier calls.
                     if(listRemarkData.size()>0){
@@ -267,17 +267,17 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A new bottom dialog is built on every tap. choosePhoto opens Baidu Map directions and
-     * takePhoto opens an Amap keyword search, both targeting the shop address text.
+     * A new bottom dialog is built on every tap. baiduMap opens Baidu Map directions and
+     * amap opens an Amap keyword search, both targeting the shop address text.
      */
     private void showAlert() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         //填充对话框的布局
         inflate = LayoutInflater.from(this).inflate(
                 R.layout.ios_bottom_ditu, null);
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        choosePhoto.setOnClickListener(new View.OnClickListener() {
+        baiduMap = (TextView) inflate.findViewById(R.id.choosePhoto);
+        amap = (TextView) inflate.findViewById(R.id.takePhoto);
+        baiduMap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 }
                 // Checking first turns a missing app into a toast instead of an
                 // ActivityNotFoundException from startActivity.
-                if(isInstallByread("com.baidu.BaiduMap")){
+                if(isInstalled("com.baidu.BaiduMap")){
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "百度地图客户端已经安装");
                 }else{
@@ -305,7 +305,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 dialog.cancel();
             }
         });
-        takePhoto.setOnClickListener(new View.OnClickListener() {
+        amap.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -316,7 +316,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
                 // is sent.
                 intent.setData(Uri
                         .parse("androidamap://poi?sourceApplication=softname&keywords="+tv_shop_adress.getText().toString()));
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isInstalled("com.autonavi.minimap")) {
                     startActivity(intent);
                     Log.e("GasStation", "高德地图客户端已经安装");
                 } else {
@@ -342,7 +342,7 @@ public class MarketShopDetail extends Activity implements View.OnClickListener {
     /**
      * Reports an app as installed when the package manager can launch it.
      */
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }
     /**

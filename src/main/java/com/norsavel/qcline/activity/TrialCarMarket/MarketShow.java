@@ -99,10 +99,10 @@ public class MarketShow extends Activity implements View.OnClickListener {
         }
     }
     /**
-     * The result depends on the GPS provider alone. The network flag is read and logged only.
+     * The result depends on the GPS provider alone. The network flag is read but not used.
      */
     public static boolean isLocServiceEnable(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);// gps定位方式是否启用
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);// 网络定位方式是否启用
         Log.i("qqqqq位置",gps+"");

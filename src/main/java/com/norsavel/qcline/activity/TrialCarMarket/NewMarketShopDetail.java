@@ -79,14 +79,14 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     private List<AnchorView> anchorList = new ArrayList<>();
     private int lastPos = 0;
     private TextView service_tese;
-    public static Activity test_a;
+    public static Activity instance;
     private List<ServiceRemarkListBean.DataBean.ContentBean> listRemarkData = new ArrayList<>();
     private List<String> listTeSe = new ArrayList<>();
     private MarketRemarkAdapter remarkAdapter;
     private Dialog dialog;
     private View inflate;
-    private TextView choosePhoto;
-    private TextView takePhoto;
+    private TextView baiduMap;
+    private TextView amap;
     private ShopServiceAdapter serviceAdapter;
     private List<MarketServiceBean.DataBean> listServiceData;
     private String shopData;
@@ -95,7 +95,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_market_shop_detail);
-        test_a=this;
+        instance=this;
         initView();
 
         Intent intent = getIntent();
@@ -113,7 +113,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         // marketDistance is divided by 1000 before the "km" suffix is added, so the value is
         // treated as meters; for example "2500" shows as 2.5 km, depending on how MoneyUtil
         // formats it. A non-numeric string throws here.
-        tv_shop_distance.setText("距离您" + MoneyUtil.fromatMoneyDivide(Double.valueOf(Double.parseDouble(bean.get(0).marketDistance) / 1000))+"km");
+        tv_shop_distance.setText("距离您" + MoneyUtil.fromatMoneyDivide(Double.parseDouble(bean.get(0).marketDistance) / 1000)+"km");
         tv_shop_adress.setText(bean.get(0).marketaddress);
         String noBusinessDay = bean.get(0).noBusinessDay;
         // The match is on exact strings: "7" means closed Sundays, "6,7" means closed weekends,
@@ -356,13 +356,13 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                         Log.i("qqqqq商城服务列表", responseInfo.result);
                         shopData = responseInfo.result;
                         //实体类Bean  json->bean
-                        MarketServiceBean privilegelist = new Gson().fromJson
+                        MarketServiceBean serviceBean = new Gson().fromJson
                                 (responseInfo.result, MarketServiceBean.class);
 
                         // A new list is built on each success. The item click listener below reads
                         // it by position, matching the list given to the adapter.
                         listServiceData = new ArrayList<>();
-                        listServiceData.addAll(privilegelist.getData());
+                        listServiceData.addAll(serviceBean.getData());
 
                         serviceAdapter = new ShopServiceAdapter(NewMarketShopDetail.this,listServiceData,
                                 bean.get(0).marketStartTime + "-" + bean.get(0).marketEndTime,
@@ -537,9 +537,9 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_bottom_ditu, null);
         //初始化控件
-        choosePhoto = (TextView) inflate.findViewById(R.id.choosePhoto);
-        takePhoto = (TextView) inflate.findViewById(R.id.takePhoto);
-        choosePhoto.setOnClickListener(new View.OnClickListener() {
+        baiduMap = (TextView) inflate.findViewById(R.id.choosePhoto);
+        amap = (TextView) inflate.findViewById(R.id.takePhoto);
+        baiduMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -556,7 +556,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                     e.printStackTrace();
                 }
                 //判断是否安装百度地图客户端
-                if (isInstallByread("com.baidu.BaiduMap")) {
+                if (isInstalled("com.baidu.BaiduMap")) {
 
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "百度地图客户端已经安装");
@@ -568,7 +568,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
             }
         });
 
-        takePhoto.setOnClickListener(new View.OnClickListener() {
+        amap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -578,7 +578,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
                 intent.setPackage("com.autonavi.minimap");
                 intent.setData(android.net.Uri.parse("androidamap://poi?sourceApplication=softname" + "&keywords=" + tv_shop_adress.getText().toString()));
                 //判断是否安装高德地图客户端
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isInstalled("com.autonavi.minimap")) {
                     startActivity(intent); //启动调用
                     Log.e("GasStation", "高德地图客户端已经安装");
                 } else {
@@ -601,7 +601,7 @@ public class NewMarketShopDetail extends Activity implements View.OnClickListene
         dialog.show();// 显示对话框
     }
 
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         // An app counts as installed when the package manager can launch it.
         return getPackageManager().getLaunchIntentForPackage(packageName) != null;
     }

@@ -188,7 +188,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                     if(list.size()>0&& position<=list.size()-1){
                         previewImage(position,list,view.getWidth(),view.getHeight());
                     }else {
-                        showPhtotoPop();
+                        showPhotoPop();
                     }
 
                 }
@@ -263,14 +263,14 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
                         Gson gson=new Gson();
                         RemarkSucBean remarkSucBean=gson.fromJson(responseInfo.result, RemarkSucBean.class);
                         // Only code "1" counts as success. It opens the success page, finishes the
-                        // record list held in the static CarMarkeRecordtList.test_a, then finishes
+                        // record list held in the static CarMarkeRecordtList.instance, then finishes
                         // this page. Any other code shows the server's message and keeps the form
                         // for another try.
                         if(remarkSucBean.getCode().equals("1")){
                             //评价成功
                             ActivityUtil.startActivity(ShenCheServiceRemark.this,ServiceRemarkSuc.class);
                             //关闭试车记录的列表
-                            CarMarkeRecordtList.test_a.finish();
+                            CarMarkeRecordtList.instance.finish();
                             // 关闭自己
                             finish();
                         }else {
@@ -295,7 +295,7 @@ public class ShenCheServiceRemark extends Activity implements View.OnClickListen
     }
 
     //点击加好图标弹出选择图片的框
-    private void showPhtotoPop(){
+    private void showPhotoPop(){
         //生成Dialog
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(this).inflate(R.layout.ios_bottom_dialog,null);
