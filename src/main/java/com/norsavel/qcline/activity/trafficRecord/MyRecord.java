@@ -213,9 +213,9 @@ public class MyRecord extends Activity implements View.OnClickListener {
                     bean.txlx = listData.get(position).getRoutineName();
                     List<RecordBean> beanList = new ArrayList<>();
                     beanList.add(bean);
-                    String cardList = new Gson().toJson(beanList);
+                    String recordJson = new Gson().toJson(beanList);
                     Intent intent = new Intent(MyRecord.this,MyRecordDetail.class);
-                    intent.putExtra("json",cardList);
+                    intent.putExtra("json",recordJson);
                     startActivity(intent);
 
                 }

@@ -29,7 +29,7 @@ public class NumberAdd extends Activity implements View.OnClickListener {
     private TextView item_head_bar_tv_title,tv_car_number,tv_car_choice;
     private Button bt_record_submit ;
     private List<String> options1Items = new ArrayList<>();
-    private CarTypeBean numberBean;
+    private CarTypeBean carTypeBean;
     private String carNumber;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,11 +63,11 @@ public class NumberAdd extends Activity implements View.OnClickListener {
                         LogUtil.e("qqqqqq车辆类型", responseInfo.result);
 
                         Gson gson = new Gson();
-                        numberBean = gson.fromJson(responseInfo.result, CarTypeBean.class);
+                        carTypeBean = gson.fromJson(responseInfo.result, CarTypeBean.class);
 
-                        if (numberBean.getCode().equals("1")&&numberBean.getData().getCodelist()!=null) {
-                            for(int i = 0;i<numberBean.getData().getCodelist().size();i++){
-                                options1Items.add ( numberBean.getData().getCodelist().get(i).getDescription());
+                        if (carTypeBean.getCode().equals("1")&&carTypeBean.getData().getCodelist()!=null) {
+                            for(int i = 0;i<carTypeBean.getData().getCodelist().size();i++){
+                                options1Items.add ( carTypeBean.getData().getCodelist().get(i).getDescription());
                             }
 
                         }

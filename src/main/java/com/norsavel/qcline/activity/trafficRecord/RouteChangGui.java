@@ -119,11 +119,11 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
                         LogUtil.e("qqqqqq常规路线", responseInfo.result);
                         try {
                             Gson gson = new Gson();
-                            RouteBean gkRouteBean = gson.fromJson(responseInfo.result, RouteBean.class);
-                            if (gkRouteBean.getCode().equals("1") && gkRouteBean.getData()!=null) {
-                                listArgument.addAll(gkRouteBean.getData().getArgument());
-                                for (int i = 0; i < gkRouteBean.getData().getArgument().size(); i++) {
-                                    routeList.add(gkRouteBean.getData().getArgument().get(i).getMc());
+                            RouteBean routeBean = gson.fromJson(responseInfo.result, RouteBean.class);
+                            if (routeBean.getCode().equals("1") && routeBean.getData()!=null) {
+                                listArgument.addAll(routeBean.getData().getArgument());
+                                for (int i = 0; i < routeBean.getData().getArgument().size(); i++) {
+                                    routeList.add(routeBean.getData().getArgument().get(i).getMc());
                                 }
                                 routeAdapter.onlyAddAll(routeList);
                             }

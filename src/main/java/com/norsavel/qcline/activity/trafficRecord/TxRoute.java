@@ -72,7 +72,7 @@ public class TxRoute extends Activity
     private FlowTagLayout route_changui_layout;
     private MyGridView route_control_layout;
     private List<String> routeChangGuiList = new ArrayList<String>();
-    private List<String> routeControkiList = new ArrayList<String>();
+    private List<String> routeControlList = new ArrayList<String>();
     private TagChangGuiBackAdapter<String> routeAdapter;
     private TagChangGuiBackAdapter<String> routeGkAdapter;
     private ImageView iv_xsz_camera,iv_yyz_camera;
@@ -342,11 +342,11 @@ public class TxRoute extends Activity
             Gson gson = new Gson();
             List<RouteBackBean> routeBackBean = gson.fromJson(routeCg, new TypeToken<List<RouteBackBean>>() {
             }.getType());
-            routeControkiList.clear();
+            routeControlList.clear();
             for (int i = 0; i < routeBackBean.size(); i++) {
-                routeControkiList.add(routeBackBean.get(i).getMc());
+                routeControlList.add(routeBackBean.get(i).getMc());
             }
-            routeGkAdapter.clearAndAddAll(routeControkiList);
+            routeGkAdapter.clearAndAddAll(routeControlList);
         } else if (requestCode == 1000 && resultCode == RESULT_OK) {//拍照
             // file is the one set in takePhoto. The photo is then written as a compressed copy
             // under photoCompress with a new timestamp name.
@@ -393,7 +393,7 @@ public class TxRoute extends Activity
      * 提交第四步：常规、管控路线（名称以","连接）和证件照片，保存后进入备案预览
      */
     private void submitApply() {
-        if (routeChangGuiList.size() == 0 && routeControkiList.size() == 0) {
+        if (routeChangGuiList.size() == 0 && routeControlList.size() == 0) {
             Toast.makeText(this, "请选择通行路线", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -414,7 +414,7 @@ public class TxRoute extends Activity
         params.addBodyParameter("recordStatus", "4");
         params.addBodyParameter("userId", LocalParamUtils.readParam("userId", this));
         params.addBodyParameter("routineName", TextUtils.join(",", routeChangGuiList));
-        params.addBodyParameter("controlName", TextUtils.join(",", routeControkiList));
+        params.addBodyParameter("controlName", TextUtils.join(",", routeControlList));
         params.addBodyParameter("driverLicense", new File(xszPath), "image/jpeg");
         if (yyzPath != null) {
             params.addBodyParameter("operatingLicense", new File(yyzPath), "image/jpeg");
