@@ -78,7 +78,7 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
         }
 
             routeAdapter = new TagAdapter<>(RouteChangGui.this);
-            flowTagLayout.setTagCheckedMode(2);//多选
+            flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);//多选
             flowTagLayout.setAdapter(routeAdapter);
             flowTagLayout.setOnTagSelectListener(new OnTagSelectListener() {
                 @Override

@@ -58,7 +58,7 @@ public class TxDate extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tx_date);
-        if (Build.VERSION.SDK_INT >= 23) {             //设置状态栏文字颜色及图标为深色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {             //设置状态栏文字颜色及图标为深色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             //设置状态栏颜色
             StatusBarUtils.setStatusBarColor(this, R.color.whiteBackground);
