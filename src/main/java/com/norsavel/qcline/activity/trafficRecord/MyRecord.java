@@ -199,7 +199,6 @@ public class MyRecord extends Activity implements View.OnClickListener {
                     bean.createDate = listData.get(position).getCreateDate();
                     bean.recordDate = listData.get(position).getRecordDate();
                     bean.jbrsjhm = String.valueOf(listData.get(position).getLxdh());
-                    bean.jbrsjhm = String.valueOf(listData.get(position).getLxdh());
                     bean.sfzh = String.valueOf(listData.get(position).getSfzhm());
                     bean.hwmc = listData.get(position).getGoodsName();
                     bean.recordType = listData.get(position).getRecordType();

@@ -206,7 +206,6 @@ public class TxDate extends Activity implements View.OnClickListener{
                         recordBean.createDate = submitBean.getData().getCreateDate();
                         recordBean.recordDate = submitBean.getData().getRecordDate();
                         recordBean.jbrsjhm = submitBean.getData().getLxdh()+"";
-                        recordBean.jbrsjhm = submitBean.getData().getLxdh()+"";
                         recordBean.sfzh = submitBean.getData().getSfzhm()+"";
                         recordBean.hwmc = submitBean.getData().getGoodsName();
                         recordBean.recordType = submitBean.getData().getRecordType();

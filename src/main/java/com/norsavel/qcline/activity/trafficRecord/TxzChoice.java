@@ -170,7 +170,6 @@ public class TxzChoice extends Activity implements View.OnClickListener {
                     bean.sfzh = recordSubmitBean.getData().getSfzhm() + "";
                     bean.hwmc = recordSubmitBean.getData().getGoodsName();
                     bean.recordType = recordSubmitBean.getData().getRecordType();
-                    bean.jbrsjhm = recordSubmitBean.getData().getLxdh() + "";
 
                     bean.driverLicense = recordSubmitBean.getData().getDriverLicense();
                     bean.operatingLicense = recordSubmitBean.getData().getOperatingLicense();
@@ -199,8 +198,7 @@ public class TxzChoice extends Activity implements View.OnClickListener {
 
     private void showTips(String recordType) {
         if (recordType.equals("1")) {
-            String s1 = new String("适用范围：小型、微型载货汽车上路行驶。\n" + "限行路线：花园路、明湖东路、明湖北路、明湖西路、经一路、槐村街、营市街、经二路、解放路、泉城路、黑西路、共青团路、经四路、经七路、泺源大街、建国小经三路、经十路、英雄山路、纬二路、济泺路。\n" + "通行时间：9时至17时、21时至次日7时");
-            tv_syfw.setText(s1);
+            tv_syfw.setText("适用范围：小型、微型载货汽车上路行驶。\n" + "限行路线：花园路、明湖东路、明湖北路、明湖西路、经一路、槐村街、营市街、经二路、解放路、泉城路、黑西路、共青团路、经四路、经七路、泺源大街、建国小经三路、经十路、英雄山路、纬二路、济泺路。\n" + "通行时间：9时至17时、21时至次日7时");
         } else if (recordType.equals("2")) {
             tv_syfw.setText("适用范围：运送危险化学品的机动车辆上路行驶。\n" + "通行时间：9时至17时、21时至次日7时\n" + "通行范围：非重点管控道路");
         } else if (recordType.equals("3")) {
