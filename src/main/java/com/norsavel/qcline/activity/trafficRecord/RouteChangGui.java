@@ -189,10 +189,10 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
                         return x1.compareTo(x2);    //按位置升序排序
                     }
                 });
-                String temp = new Gson().toJson(routeChoose);
-                Log.i("qqqqqq转变后的集合", temp);
+                String routesJson = new Gson().toJson(routeChoose);
+                Log.i("qqqqqq转变后的集合", routesJson);
                 Intent intent = new Intent();
-                intent.putExtra("routeCg", temp);
+                intent.putExtra("routeCg", routesJson);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

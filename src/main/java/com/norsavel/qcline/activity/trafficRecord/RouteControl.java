@@ -141,9 +141,9 @@ public class RouteControl extends Activity implements View.OnClickListener{
                         routeChoose.add(map);
                     }
                 }
-                String temp = new Gson().toJson(routeChoose);
+                String routesJson = new Gson().toJson(routeChoose);
                 Intent intent =new Intent();
-                intent.putExtra("routeGk",temp);
+                intent.putExtra("routeGk",routesJson);
                 setResult(RESULT_OK,intent);
                 finish();
                 break;

@@ -248,8 +248,7 @@ public class TxAppy extends Activity implements View.OnClickListener{
 
                         List<RecordBean> list = new ArrayList<>();
                         list.add(recordBean);
-                        Gson gson1 = new Gson();
-                        String json = gson1.toJson(list);
+                        String json = new Gson().toJson(list);
                         //跳转到下一页面
                         Intent intent = new Intent(TxAppy.this,TxDate.class);
                         intent.putExtra("json",json);

@@ -221,8 +221,7 @@ public class TxDate extends Activity implements View.OnClickListener{
 
                         List<RecordBean> list = new ArrayList<>();
                         list.add(recordBean);
-                        Gson gson1 = new Gson();
-                        String json = gson1.toJson(list);
+                        String json = new Gson().toJson(list);
                         //跳转到下一页面
                         Intent intent = new Intent(TxDate.this,TxRoute.class);
                         intent.putExtra("json",json);

@@ -182,9 +182,9 @@ public class TxzChoice extends Activity implements View.OnClickListener {
                     bean.txlx = recordSubmitBean.getData().getRoutineName();
                     List<RecordBean> beanlist = new ArrayList<>();
                     beanlist.add(bean);
-                    String s = new Gson().toJson(beanlist);
+                    String recordJson = new Gson().toJson(beanlist);
                     Intent intent = new Intent(TxzChoice.this, TxAppy.class);
-                    intent.putExtra("json", s);
+                    intent.putExtra("json", recordJson);
                     startActivity(intent);
                 }
             }
