@@ -199,7 +199,6 @@ public class MyRecord extends Activity implements View.OnClickListener {
                     bean.createDate = listData.get(position).getCreateDate();
                     bean.recordDate = listData.get(position).getRecordDate();
                     bean.jbrsjhm = String.valueOf(listData.get(position).getLxdh());
-                    bean.jbrsjhm = String.valueOf(listData.get(position).getLxdh());
                     bean.sfzh = String.valueOf(listData.get(position).getSfzhm());
                     bean.hwmc = listData.get(position).getGoodsName();
                     bean.recordType = listData.get(position).getRecordType();
@@ -213,9 +212,9 @@ public class MyRecord extends Activity implements View.OnClickListener {
                     bean.txlx = listData.get(position).getRoutineName();
                     List<RecordBean> beanList = new ArrayList<>();
                     beanList.add(bean);
-                    String cardList = new Gson().toJson(beanList);
+                    String recordJson = new Gson().toJson(beanList);
                     Intent intent = new Intent(MyRecord.this,MyRecordDetail.class);
-                    intent.putExtra("json",cardList);
+                    intent.putExtra("json",recordJson);
                     startActivity(intent);
 
                 }

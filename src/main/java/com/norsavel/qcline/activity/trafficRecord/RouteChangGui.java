@@ -78,7 +78,7 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
         }
 
             routeAdapter = new TagAdapter<>(RouteChangGui.this);
-            flowTagLayout.setTagCheckedMode(2);//多选
+            flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);//多选
             flowTagLayout.setAdapter(routeAdapter);
             flowTagLayout.setOnTagSelectListener(new OnTagSelectListener() {
                 @Override
@@ -119,11 +119,11 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
                         LogUtil.e("qqqqqq常规路线", responseInfo.result);
                         try {
                             Gson gson = new Gson();
-                            RouteBean gkRouteBean = gson.fromJson(responseInfo.result, RouteBean.class);
-                            if (gkRouteBean.getCode().equals("1") && gkRouteBean.getData()!=null) {
-                                listArgument.addAll(gkRouteBean.getData().getArgument());
-                                for (int i = 0; i < gkRouteBean.getData().getArgument().size(); i++) {
-                                    routeList.add(gkRouteBean.getData().getArgument().get(i).getMc());
+                            RouteBean routeBean = gson.fromJson(responseInfo.result, RouteBean.class);
+                            if (routeBean.getCode().equals("1") && routeBean.getData()!=null) {
+                                listArgument.addAll(routeBean.getData().getArgument());
+                                for (int i = 0; i < routeBean.getData().getArgument().size(); i++) {
+                                    routeList.add(routeBean.getData().getArgument().get(i).getMc());
                                 }
                                 routeAdapter.onlyAddAll(routeList);
                             }
@@ -189,10 +189,10 @@ public class RouteChangGui extends Activity implements View.OnClickListener {
                         return x1.compareTo(x2);    //按位置升序排序
                     }
                 });
-                String temp = new Gson().toJson(routeChoose);
-                Log.i("qqqqqq转变后的集合", temp);
+                String routesJson = new Gson().toJson(routeChoose);
+                Log.i("qqqqqq转变后的集合", routesJson);
                 Intent intent = new Intent();
-                intent.putExtra("routeCg", temp);
+                intent.putExtra("routeCg", routesJson);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

@@ -58,7 +58,7 @@ public class TxDate extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tx_date);
-        if (Build.VERSION.SDK_INT >= 23) {             //设置状态栏文字颜色及图标为深色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {             //设置状态栏文字颜色及图标为深色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             //设置状态栏颜色
             StatusBarUtils.setStatusBarColor(this, R.color.whiteBackground);
@@ -206,7 +206,6 @@ public class TxDate extends Activity implements View.OnClickListener{
                         recordBean.createDate = submitBean.getData().getCreateDate();
                         recordBean.recordDate = submitBean.getData().getRecordDate();
                         recordBean.jbrsjhm = submitBean.getData().getLxdh()+"";
-                        recordBean.jbrsjhm = submitBean.getData().getLxdh()+"";
                         recordBean.sfzh = submitBean.getData().getSfzhm()+"";
                         recordBean.hwmc = submitBean.getData().getGoodsName();
                         recordBean.recordType = submitBean.getData().getRecordType();
@@ -222,8 +221,7 @@ public class TxDate extends Activity implements View.OnClickListener{
 
                         List<RecordBean> list = new ArrayList<>();
                         list.add(recordBean);
-                        Gson gson1 = new Gson();
-                        String json = gson1.toJson(list);
+                        String json = new Gson().toJson(list);
                         //跳转到下一页面
                         Intent intent = new Intent(TxDate.this,TxRoute.class);
                         intent.putExtra("json",json);
