@@ -45,7 +45,7 @@ public class Utils {
         参数：String 需要加密的字符串
         返回：BackMD5String 返回已加密的字符串
     */
-    public static String backMD5(String String) {
+    public static String backMD5(String text) {
         MessageDigest MD5 ;
         try {
             MD5 = MessageDigest.getInstance("MD5");
@@ -54,11 +54,11 @@ public class Utils {
             return "";
         }
         // UTF-8 bytes, so text outside Latin-1 (e.g. Chinese) hashes as standard MD5 does.
-        byte[] byteArray = String.getBytes(Charset.forName("UTF-8"));
+        byte[] byteArray = text.getBytes(Charset.forName("UTF-8"));
         byte[] md5Bytes = MD5.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             // Pads to two digits, e.g. 0x0a gives "0a".
             if (val < 16) {
                 hexValue.append("0");
@@ -82,8 +82,7 @@ public class Utils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Long time = date.getTime() / 1000;
-        return time;
+        return date.getTime() / 1000;
     }
 
     public static void sharePreferencesWriteData(Context context, String key, String value) {
