@@ -1,6 +1,6 @@
 // Stand-in backend (see BackendServer): the e-pay area's path (issue 9). vioappe/pay/pay.do takes a traffic-fine
 // order (form field reqData: the EpayBean JSON, DES-encrypted and Base64-encoded with the key of
-// com.bravito.epaylibrary.b.DesAddBase64Util), checks it, keeps it under the store's "pay" key and answers, encrypted
+// com.bravito.epaylibrary.util.DesAddBase64Util), checks it, keeps it under the store's "pay" key and answers, encrypted
 // the same way, the list that EpayManager reads: [{"code":"1","msg":…,"info":{merId,orderNo,…}}] for a kept order,
 // [{"code":"0","msg":reason}] for one it refuses. A second order for the same decision number (jdsbh) while the first
 // is unpaid gets the first one back; one already paid is refused.

@@ -45,9 +45,9 @@ import cn.jpush.android.api.TagAliasCallback;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.bravito.epaylibrary.a.EpayBean;
-import com.bravito.epaylibrary.a.EpayCallback;
-import com.bravito.epaylibrary.a.EpayManager;
+import com.bravito.epaylibrary.EpayBean;
+import com.bravito.epaylibrary.EpayCallback;
+import com.bravito.epaylibrary.EpayManager;
 import com.hanweb.android.weexlib.HanwebWeex;
 import com.norsavel.qcline.R;
 import com.norsavel.qcline.activity.HomeMapActivity;

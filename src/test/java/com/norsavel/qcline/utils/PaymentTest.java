@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.bravito.epaylibrary.b.DesAddBase64Util;
+import com.bravito.epaylibrary.util.DesAddBase64Util;
 import com.citicbank.cyberpay.assist.main.CyberPay;
 import com.fenrevex.keyboard.FenrevexKeyPad;
 import com.fenrevex.keyboard.network.KBMySSLSocketFactory;

@@ -1,4 +1,4 @@
-package com.bravito.epaylibrary.b;
+package com.bravito.epaylibrary.util;
 
 import android.util.Base64;
 

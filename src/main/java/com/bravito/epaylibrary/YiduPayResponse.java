@@ -1,4 +1,4 @@
-package com.bravito.epaylibrary.a;
+package com.bravito.epaylibrary;
 
 /**
  * 缴费下单的应答（服务器返回的列表中的一项）：code "1" 下单成功，info 为订单；"0" 失败，msg 为原因

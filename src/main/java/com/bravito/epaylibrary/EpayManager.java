@@ -1,4 +1,4 @@
-package com.bravito.epaylibrary.a;
+package com.bravito.epaylibrary;
 
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.citicbank.cyberpay.assist.main.CyberPay;
 import com.citicbank.cyberpay.assist.main.CyberPayListener;
-import com.bravito.epaylibrary.b.Constant;
-import com.bravito.epaylibrary.b.DesAddBase64Util;
+import com.bravito.epaylibrary.util.Constant;
+import com.bravito.epaylibrary.util.DesAddBase64Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -1,4 +1,4 @@
-package com.bravito.epaylibrary.a;
+package com.bravito.epaylibrary;
 
 public interface EpayCallback {
     void onSuccess();
