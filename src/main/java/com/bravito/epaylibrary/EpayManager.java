@@ -46,7 +46,7 @@ public class EpayManager {
         progressDialog.show();
 
         String jsonStr = new Gson().toJson(bean);
-        RequestParams params = new RequestParams(new Constant().getURL0());
+        RequestParams params = new RequestParams(new Constant().getPayURL());
         params.setConnectTimeout(1000*60);
         try {
             params.addBodyParameter("reqData", DesAddBase64Util.encrypt(jsonStr));

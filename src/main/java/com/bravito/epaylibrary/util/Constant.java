@@ -5,14 +5,14 @@ public class Constant {
     private String rootURL = "http://pay.example:8080/vioappe/";
 
 
-    private String method0;
+    private String payPath;
 
     public Constant() {
-        method0 = "pay/pay.do";
+        payPath = "pay/pay.do";
     }
 
-    public String getURL0() {
-        return rootURL + method0;
+    public String getPayURL() {
+        return rootURL + payPath;
     }
 
 }
