@@ -6,8 +6,8 @@ import android.os.Message;
 import com.bangcle.andJni.JniLib1567514378;
 
 /**
- * The Handler of SBAAndroidJavaScript.mHandler in the form the callbacks SBAAndroidJavaScript$1$1..$1$3 refer to
- * (their this$1); its messages (REQUEST_OVER, SHOW_KEYBOARD, AUTH_CHECK) go to JniLib1567514378 like mHandler's.
+ * The Handler held in SBAAndroidJavaScript.mHandler, which the callbacks SBAAndroidJavaScript$1$1..$1$3 refer to
+ * (their this$1); its messages (REQUEST_OVER, SHOW_KEYBOARD, AUTH_CHECK) go to JniLib1567514378.
  */
 class SBAAndroidJavaScript$1 extends Handler {
 	final SBAAndroidJavaScript this$0;

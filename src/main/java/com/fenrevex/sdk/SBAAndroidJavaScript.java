@@ -37,15 +37,10 @@ public class SBAAndroidJavaScript {
 	
 	/**
 	 * The no-argument Handler constructor binds to the Looper of the constructing thread, so this
-	 * object must be created on a thread that has one, usually the main thread.
+	 * object must be created on a thread that has one, usually the main thread. Its class is the
+	 * piece SBAAndroidJavaScript$1, which the response callbacks $1$1..$1$3 refer to.
 	 */
-	public Handler mHandler = new Handler() {
-		
-		@Override
-		public void handleMessage(Message msg) {
-			JniLib1567514378.cV(this, msg, 271);
-		}
-	};
+	public Handler mHandler = new SBAAndroidJavaScript$1(this);
 
 	public SBAAndroidJavaScript(Context mContxt, SBAWebViewJsBridge mJsBridge) {
 		this.mContxt = mContxt;
@@ -106,8 +101,7 @@ public class SBAAndroidJavaScript {
 		authCheckParam.put("pluginBody", pluginData);
 		
 		Message msg = new Message();
-		// 1003 is the value of AUTH_CHECK; keep them equal.
-		msg.what = 1003;
+		msg.what = AUTH_CHECK;
 		msg.obj = authCheckParam.toString();
 		mHandler.sendMessage(msg);
 	}
