@@ -196,7 +196,7 @@ public class FenrevexSDK extends FragmentActivity implements
 			}
 			mFragment = SBAWebFragment.newInstance(urlWillLoad, mPkgName);
 			mFragment.setDelegate(this);
-			if (android.os.Build.VERSION.SDK_INT >= 19
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 					&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 				Log.i("Your app", "Enabling web debugging");
 				WebView.setWebContentsDebuggingEnabled(true);

@@ -40,14 +40,14 @@ public class UnionpayActivity extends Activity {
 			return;
 		}
 		// 初始化
-		String token = getValueByName(url, "url");
-		String opiD = getValueByName(url, "opid");
+		String payUrl = getValueByName(url, "url");
+		String opId = getValueByName(url, "opid");
 		String reqData = getValueByName(url, "reqData");
 
 		try {
 			JSONObject json = new JSONObject(reqData);
 			HashMap<String, String> withHead = new HashMap<String, String>();
-			withHead.put("opId", opiD);
+			withHead.put("opId", opId);
 			withHead.put("rqId", "Z6");
 			withHead.put("bkId", bankID);
 			SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
@@ -58,13 +58,13 @@ public class UnionpayActivity extends Activity {
 			withData.put("dTyp", "02");
 			withData.put("NFCFlag", "0");
 			// 参数组装
-			Iterator itt = json.keys();
-			while (itt.hasNext()) {
-				String key = itt.next().toString();
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				withData.put(key, json.optString(key));
 			}
 			
-			FenrevexSDK.initPay(this, Integer.parseInt(bankID), envir, token, "B2", withHead, withData, null);
+			FenrevexSDK.initPay(this, Integer.parseInt(bankID), envir, payUrl, "B2", withHead, withData, null);
 			FenrevexSDK.show(this, title);
 			this.finish();
 		} catch (Exception e) {
@@ -73,10 +73,10 @@ public class UnionpayActivity extends Activity {
 		}
 	}
 
-	public static String getValueByName(String s, String name) {
+	public static String getValueByName(String url, String name) {
 
-		String paramS = s.substring(s.indexOf("?") + 1);
-		String[] params = paramS.split("&");
+		String query = url.substring(url.indexOf("?") + 1);
+		String[] params = query.split("&");
 		String value = "";
 		for (String param : params) {
 			if (param.startsWith(name + "=")) {
