@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -238,8 +237,8 @@ public class FenrevexKeyPad implements BankConfigInterface {
 	private static class Myhandler extends Handler {
 		private WeakReference<FenrevexKeyPad> ref;
 
-		Myhandler(FenrevexKeyPad mInst) {
-			ref = new WeakReference<FenrevexKeyPad>(mInst);
+		Myhandler(FenrevexKeyPad keyPad) {
+			ref = new WeakReference<FenrevexKeyPad>(keyPad);
 		}
 
 		@Override
@@ -463,9 +462,6 @@ public class FenrevexKeyPad implements BankConfigInterface {
 		// A transparent window background lets only the inflated layout show, anchored to the
 		// bottom by the gravity below.
 		mContainer.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		Display display = mAct.getWindowManager().getDefaultDisplay();
-		display.getWidth();
-		display.getHeight();
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mContainer.setContentView(keypadView, params);
@@ -809,9 +805,9 @@ public class FenrevexKeyPad implements BankConfigInterface {
 		// Exactly 32 characters, one per button in list order: special_00 gets '!' and special_33
 		// gets '~'. Adding a button without extending this string throws
 		// ArrayIndexOutOfBoundsException.
-		char[] tmpArr = "!@#$%^&*()-_+=[]{}/\\|;:'\",.?<>`~".toCharArray();
+		char[] specialChars = "!@#$%^&*()-_+=[]{}/\\|;:'\",.?<>`~".toCharArray();
 		for (int i = 0; i < array32SpecialChars.size(); i++) {
-			char c = tmpArr[i];
+			char c = specialChars[i];
 			array32SpecialChars.get(i).setText(c + "");
 			array32SpecialChars.get(i).setOnTouchListener(onSpecialCharTouchListener);
 			array32SpecialChars.get(i).setOnClickListener(new View.OnClickListener() {
@@ -907,7 +903,6 @@ public class FenrevexKeyPad implements BankConfigInterface {
 
 			}
 
-			intRandom = null;
 			// Always ten slots, filled from numList, which holds exactly ten distinct digits at
 			// this point.
 			intRandom = new Integer[10];
@@ -917,7 +912,6 @@ public class FenrevexKeyPad implements BankConfigInterface {
 
 		} else {
 
-			intRandom = null;
 			// The fixed order matches arrayNums, so each key shows the digit in its own id.
 			intRandom = new Integer[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 0 };
 		}
@@ -978,15 +972,15 @@ public class FenrevexKeyPad implements BankConfigInterface {
 		isRandomNum = isRandom;
 	}
 
-	public void setPlatform(String mPlatform) {
-		platform = mPlatform;
+	public void setPlatform(String platform) {
+		this.platform = platform;
 	}
 
 	/**
 	 * Stored as is, with no range check here.
 	 */
-	public void setMaxPswNumLength(int mMaxPswNumLength) {
-		maxPswNumLength = mMaxPswNumLength;
+	public void setMaxPswNumLength(int maxPswNumLength) {
+		this.maxPswNumLength = maxPswNumLength;
 	}
 
 	public void setNextBtnText(String text) {
