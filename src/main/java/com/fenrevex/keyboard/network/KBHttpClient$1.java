@@ -27,16 +27,16 @@ import org.json.JSONObject;
 
 //http请求的子线程
 class KBHttpClient$1 extends Thread {
-    final List parameters;
+    final List<NameValuePair> parameters;
     final String url;
     final int httpTaskId;
     final KBHttpClient outer;
 
-    KBHttpClient$1(KBHttpClient outer, List lst, String strUrl, int taskID) {
+    KBHttpClient$1(KBHttpClient outer, List<NameValuePair> parameters, String url, int httpTaskId) {
         this.outer = outer;
-        parameters = lst;
-        url = strUrl;
-        httpTaskId = taskID;
+        this.parameters = parameters;
+        this.url = url;
+        this.httpTaskId = httpTaskId;
     }
 
     @Override
@@ -46,10 +46,10 @@ class KBHttpClient$1 extends Thread {
         try {
             //传进来的参数，遍历进行加密
             for (int i = 0; i < this.parameters.size(); i++) {
-                if ("jsonData".equals(((NameValuePair) this.parameters.get(i)).getName())) {
-                    jsonEncryptList.addAll(this.outer.encryptJSon(((NameValuePair) this.parameters.get(i)).getValue()));
+                if ("jsonData".equals(this.parameters.get(i).getName())) {
+                    jsonEncryptList.addAll(this.outer.encryptJSon(this.parameters.get(i).getValue()));
                 } else {
-                    jsonEncryptList.add((NameValuePair) this.parameters.get(i));
+                    jsonEncryptList.add(this.parameters.get(i));
                 }
             }
         } catch (Exception e) {
@@ -64,9 +64,9 @@ class KBHttpClient$1 extends Thread {
             if (FenrevexKeyPad.isKeyboardSDK && 1001 == this.httpTaskId) {
                 isBCWHttps = true;
             }
-            HttpEntity httpEntity = new UrlEncodedFormEntity(jsonEncryptList, "UTF-8");
+            UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(jsonEncryptList, "UTF-8");
             if (isBCWHttps) {
-                ((UrlEncodedFormEntity) httpEntity).setContentType("text/plain");
+                httpEntity.setContentType("text/plain");
             }
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(httpEntity);

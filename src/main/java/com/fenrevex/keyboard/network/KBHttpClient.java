@@ -144,14 +144,12 @@ public class KBHttpClient {
 
     //流转换为byte字节数组的方法，逐字节读取
     final byte[] InputStreamToByte(InputStream in) throws IOException {
-        ByteArrayOutputStream outStr = null;
-        byte[] buffer = null;
-        outStr = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStr = new ByteArrayOutputStream();
         int data = -1;
         while ((data = in.read()) != -1) {
             outStr.write(data);
         }
-        buffer = outStr.toByteArray();
+        byte[] buffer = outStr.toByteArray();
         outStr.close();
         return buffer;
     }
