@@ -1,6 +1,7 @@
 package com.fenrevex.keyboard.network;
 
 import com.fenrevex.keyboard.FenrevexKeyPad;
+import com.fenrevex.keyboard.KBNativeRequestManager;
 import com.fenrevex.keyboard.utils.KBBASE64EncoderForImage;
 import com.fenrevex.keyboard.utils.KBHttpBitmap;
 
@@ -61,7 +62,7 @@ class KBHttpClient$1 extends Thread {
                 return;
             }
             boolean isBCWHttps = false;
-            if (FenrevexKeyPad.isKeyboardSDK && 1001 == this.httpTaskId) {
+            if (FenrevexKeyPad.isKeyboardSDK && KBNativeRequestManager.RequestID_RandomNo == this.httpTaskId) {
                 isBCWHttps = true;
             }
             UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(jsonEncryptList, "UTF-8");
