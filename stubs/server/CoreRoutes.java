@@ -1,5 +1,5 @@
-// Stand-in backend (see BackendServer): the core area's paths (issue 2): version check, html.zip and apk
-// downloads, adverts of a channel, and the adverts' pictures; for pages (issue 4): messages, read marks, share
+// Stand-in backend (see BackendServer): the core area's paths: version check, html.zip and apk
+// downloads, adverts of a channel, and the adverts' pictures; for pages: messages, read marks, share
 // counts and union sign-in info. Data under the store's "core" key.
 package server;
 
@@ -71,7 +71,7 @@ public class CoreRoutes implements BackendServer.Area {
                 return image(request.path.substring("/images/".length()));
             }
         });
-        // Pages' paths (issue 4): the message list, read marks, share counts and the union sign-in info.
+        // Pages' paths: the message list, read marks, share counts and the union sign-in info.
         server.route("/gzcy/resf/pushMsg/page", new BackendServer.Handler() {
             @Override
             public Response handle(Request request) {

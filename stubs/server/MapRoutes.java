@@ -1,6 +1,6 @@
 // Stand-in for the map area's backends (203.0.113.10:11000 gzcy and MS, m.cityservice.example and
-// m.traffic-service.example, the travel-time panels of traffic.map.xiaojukeji.com), which cannot be reached here
-// (issue 5). It answers from the store's "map" key: cameras, gas stations and their activities, car parks,
+// m.traffic-service.example, the travel-time panels of traffic.map.xiaojukeji.com), which cannot be reached here.
+// It answers from the store's "map" key: cameras, gas stations and their activities, car parks,
 // travel-time panels, traffic diagrams, and places by category. Stations and places are filtered by the position
 // the app sends and sorted by distance with the nearest last: the app centres the map on each marker in turn as it
 // draws them (MarkerUtils.drawMarkers), so the map comes to rest on the nearest one. The CNPC list keeps the

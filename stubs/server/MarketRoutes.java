@@ -1,4 +1,4 @@
-// Stand-in backend (see BackendServer): the car-inspection market's "vshop/…" paths (issue 6): shops sorted by
+// Stand-in backend (see BackendServer): the car-inspection market's "vshop/…" paths: shops sorted by
 // distance or score, their services and remarks, bookable times, points-mall registration, bookings and their
 // records, and reviews with photos. Data under the store's "market" key; uploaded photos are kept in memory.
 package server;

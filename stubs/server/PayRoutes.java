@@ -1,4 +1,4 @@
-// Stand-in backend (see BackendServer): the e-pay area's path (issue 9). vioappe/pay/pay.do takes a traffic-fine
+// Stand-in backend (see BackendServer): the e-pay area's path. vioappe/pay/pay.do takes a traffic-fine
 // order (form field reqData: the EpayBean JSON, DES-encrypted and Base64-encoded with the key of
 // com.bravito.epaylibrary.b.DesAddBase64Util), checks it, keeps it under the store's "pay" key and answers, encrypted
 // the same way, the list that EpayManager reads: [{"code":"1","msg":…,"info":{merId,orderNo,…}}] for a kept order,

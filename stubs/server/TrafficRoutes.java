@@ -1,4 +1,4 @@
-// Stand-in backend (see BackendServer): the traffic-permit filing's "gzcy" paths (issue 7): the filing switch, code
+// Stand-in backend (see BackendServer): the traffic-permit filing's "gzcy" paths: the filing switch, code
 // lists, the user's filings saved step by step through createRecord (recordStatus 1 type, 2 plate, 3 date/term/goods,
 // 4 routes and licence photos, 5 submit) and listed page by page, deleting a draft, the routine and controlled roads,
 // and the filing history with its detail. Data under the store's "traffic" key; uploaded photos are kept in memory.
