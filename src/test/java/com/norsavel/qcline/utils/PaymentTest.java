@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: each payment call of a page ends in an answer. */
+/** Each payment call of a page ends in an answer. */
 public class PaymentTest extends BackendTest {
     private Application app;
     private AppRunner runner;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the page's biometrics call, through JingMoCheck and the CTID check, ends in biometricsCallBack. */
+/** The page's biometrics call, through JingMoCheck and the CTID check, ends in biometricsCallBack. */
 public class JingMoCheckTest extends BackendTest {
     private Application app;
     private AppRunner runner;

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Traffic permit filing (issue 7): the user's filings from the menu's traffic tab, the four-step wizard, the
+ * Traffic permit filing: the user's filings from the menu's traffic tab, the four-step wizard, the
  * filing history; then the step checks, the route choice and the history paging that they rest on.
  */
 public class TrafficRecordTest extends BackendTest {
@@ -135,7 +135,7 @@ public class TrafficRecordTest extends BackendTest {
         until(() -> recycler.getAdapter().getItemCount() == 2);
         row(recycler, 0).findViewById(R.id.tv_check).performClick();
         MyRecordDetail detail = onTop(MyRecordDetail.class);
-        assertEquals("鲁A6B789", text(detail, R.id.record_detail_hphm));   // the plate, not recordDate (mended)
+        assertEquals("鲁A6B789", text(detail, R.id.record_detail_hphm));   // the plate, not recordDate
         assertEquals("小型微型载货汽车通行备案", text(detail, R.id.record_detail_txzzl));
         detail.findViewById(R.id.bt_record_submit).performClick();   // a draft without date and routes stays a draft
         until(() -> "备案信息不完整：请选择申请日期和期限".equals(ShadowToast.getTextOfLatestToast()));
@@ -150,7 +150,7 @@ public class TrafficRecordTest extends BackendTest {
         TxAppy plate = onTop(TxAppy.class);
         until(() -> text(plate, R.id.tv_hp_choice).equals("小型汽车"));
         assertEquals("鲁A6B789", text(plate, R.id.tv_number_result));
-        // The plate typed over the old one is the one saved, not the old one still shown in tv_number_result (mended).
+        // The plate typed over the old one is the one saved, not the old one still shown in tv_number_result.
         ((EditText) plate.findViewById(R.id.et_hp_number)).setText("鲁A6B780");
         plate.findViewById(R.id.bt_record_submit).performClick();
         onTop(TxDate.class);
@@ -303,7 +303,7 @@ public class TrafficRecordTest extends BackendTest {
             plate.findViewById(R.id.bt_record_submit).performClick();
             assertEquals(wrong, "请填写正确的车牌号码", ShadowToast.getTextOfLatestToast());
         }
-        // A new-energy plate passes; typed and sent without the vehicle screen, it is the plate saved (mended).
+        // A new-energy plate passes; typed and sent without the vehicle screen, it is the plate saved.
         ((EditText) plate.findViewById(R.id.et_hp_number)).setText("鲁AD12345");
         plate.findViewById(R.id.bt_record_submit).performClick();
         TxDate date = onTop(TxDate.class);
@@ -354,7 +354,7 @@ public class TrafficRecordTest extends BackendTest {
         JsonArray returned = new JsonParser().parse(shadowOf(routine).getResultIntent().getStringExtra("routeCg")).getAsJsonArray();
         assertEquals(1, returned.size());
         assertEquals("二环西路", text(returned.get(0).getAsJsonObject(), "mc"));
-        assertEquals("R11", text(returned.get(0).getAsJsonObject(), "dh"));   // not the first search's second road (mended)
+        assertEquals("R11", text(returned.get(0).getAsJsonObject(), "dh"));   // not the first search's second road
         returnResult(routine, route);
         assertEquals(Arrays.asList("二环西路"), items(chosen.getAdapter()));
 
@@ -367,11 +367,11 @@ public class TrafficRecordTest extends BackendTest {
         all.getChildAt(0).performClick();
         again.findViewById(R.id.bt_route_submit).performClick();
         returnResult(again, route);
-        assertEquals(Arrays.asList("经十路", "经七路"), items(chosen.getAdapter()));   // replaced, not appended (mended)
+        assertEquals(Arrays.asList("经十路", "经七路"), items(chosen.getAdapter()));   // replaced, not appended
         chosen.getChildAt(0).performClick();   // a tap takes a route off
         assertEquals(Arrays.asList("经七路"), items(chosen.getAdapter()));
 
-        for (int i = 0; i <= 2; i += 2) {   // controlled roads chosen twice: replaced, not appended (mended)
+        for (int i = 0; i <= 2; i += 2) {   // controlled roads chosen twice: replaced, not appended
             route.findViewById(R.id.bt_gklx).performClick();
             RouteControl control = onTop(RouteControl.class);
             GridView grid = control.findViewById(R.id.toute_grid);
@@ -438,7 +438,7 @@ public class TrafficRecordTest extends BackendTest {
         MyRecord list = openMyRecord();
         RecyclerView recycler = list.findViewById(R.id.recycler);
         until(() -> recycler.getAdapter().getItemCount() >= 10);
-        until(() -> {   // scrolled to the end, the list asks for the next page (it stopped at 20: mended)
+        until(() -> {   // scrolled to the end, the list asks for the next page, past the first 20 too
             recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
             return recycler.getAdapter().getItemCount() == 23;
         });
@@ -464,7 +464,7 @@ public class TrafficRecordTest extends BackendTest {
         until(() -> recycler.getAdapter().getItemCount() == 10);
         synchronized (server.store()) {   // held: the answers wait until the block ends
             pullToRefresh((SwipeRefreshLayout) list.findViewById(R.id.swipe));
-            recycler.scrollBy(0, 600);   // scrolled while the list reloads (bound emptied rows: mended)
+            recycler.scrollBy(0, 600);   // scrolled while the list reloads: no emptied rows bound
         }
         until(() -> recycler.getAdapter().getItemCount() == 10);
         synchronized (server.store()) {
@@ -475,7 +475,7 @@ public class TrafficRecordTest extends BackendTest {
         }
         until(() -> recycler.getAdapter().getItemCount() >= 20);
         runner.settle();
-        assertEquals(20, recycler.getAdapter().getItemCount());   // not the page after it as well (mended)
+        assertEquals(20, recycler.getAdapter().getItemCount());   // not the page after it as well
     }
 
     @Test
@@ -492,7 +492,7 @@ public class TrafficRecordTest extends BackendTest {
         }
         RecyclerView recycler = openMyRecord().findViewById(R.id.recycler);
         until(() -> recycler.getAdapter().getItemCount() == 10);
-        assertEquals("类型:    小型微型载货汽车通行备案||    未提交", rows(recycler).get(7));   // kept a recycled row's plate (mended)
+        assertEquals("类型:    小型微型载货汽车通行备案||    未提交", rows(recycler).get(7));   // no plate left from a recycled row
     }
 
     @Test
@@ -503,7 +503,7 @@ public class TrafficRecordTest extends BackendTest {
         SwipeRefreshLayout swipe = list.findViewById(R.id.swipe);
         RecyclerView recycler = list.findViewById(R.id.recycler);
         until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(swipe.isRefreshing());   // the spinner stops (spun on: mended)
+        assertFalse(swipe.isRefreshing());   // the spinner stops
         restore("history", history);
         pullToRefresh(swipe);
         until(() -> recycler.getAdapter().getItemCount() == 10);
@@ -512,7 +512,7 @@ public class TrafficRecordTest extends BackendTest {
         recycler.scrollToPosition(9);   // the second page fails
         until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         restore("history", history);
-        recycler.getAdapter().notifyItemChanged(9);   // asked for again: the same page (was skipped: mended)
+        recycler.getAdapter().notifyItemChanged(9);   // asked for again: the same page, not skipped
         until(() -> recycler.getAdapter().getItemCount() == 12);
     }
 
@@ -523,12 +523,12 @@ public class TrafficRecordTest extends BackendTest {
         TxDate date = start(TxDate.class, "[{\"recordId\":\"2\",\"recordType\":\"1\",\"hphp\":\"鲁A6B789\","
                 + "\"recordDate\":\"2024-05-01 08:00:00\",\"baqx\":\"10\"}]");
         date.findViewById(R.id.bt_record_submit).performClick();
-        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));   // was silent (mended)
+        until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));   // the failure is told
         ShadowToast.reset();
         unreadable("controlRoads");
         RouteControl control = start(RouteControl.class, null);
         until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        control.findViewById(R.id.bt_route_submit).performClick();   // with no roads in (crashed: mended)
+        control.findViewById(R.id.bt_route_submit).performClick();   // with no roads in: no crash
         assertTrue(control.isFinishing());
         assertEquals("[]", shadowOf(control).getResultIntent().getStringExtra("routeGk"));
     }
@@ -540,7 +540,7 @@ public class TrafficRecordTest extends BackendTest {
         }
         signIn();
         TxAppy plate = start(TxAppy.class, "[{\"recordId\":\"2\",\"recordType\":\"1\",\"hpzl\":\"02\"}]");
-        runner.settle();   // the error answer has no data (crashed: mended)
+        runner.settle();   // the error answer has no data: no crash
         assertSame(plate, runner.top());
         assertEquals("请选择", text(plate, R.id.tv_hp_choice));
     }
@@ -555,7 +555,7 @@ public class TrafficRecordTest extends BackendTest {
         try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "qcx+/" + output.getLastPathSegment()))) {
             jpeg(out);
         }
-        controller.recreate();   // the system took the screen back while the camera ran (crashed: mended)
+        controller.recreate();   // the system took the screen back while the camera ran: no crash
         TxRoute route = controller.get();
         shadowOf(route).receiveResult(camera, Activity.RESULT_OK, null);
         Bitmap shown = ((BitmapDrawable) ((ImageView) route.findViewById(R.id.iv_xsz_camera)).getDrawable()).getBitmap();
