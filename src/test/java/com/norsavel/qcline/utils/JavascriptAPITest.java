@@ -368,9 +368,9 @@ public class JavascriptAPITest extends BackendTest {
         page.shareInfo("违法提醒", "http://m.adverts.example/news/ad1.html", "请及时处理");
         runner.step();
         assertEquals(2, runner.external.size());
-        Intent app1 = runner.external.get(0);
-        assertEquals(Intent.ACTION_CHOOSER, app1.getAction());
-        Intent send = app1.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent appChooser = runner.external.get(0);
+        assertEquals(Intent.ACTION_CHOOSER, appChooser.getAction());
+        Intent send = appChooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(app.getString(R.string.share_text) + " http://www.traffic-service.example/", send.getStringExtra(Intent.EXTRA_TEXT));
         Intent info = runner.external.get(1).getParcelableExtra(Intent.EXTRA_INTENT);
