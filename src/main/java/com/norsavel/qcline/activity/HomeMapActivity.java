@@ -91,9 +91,9 @@ import org.json.JSONObject;
 
 @ContentView(R.layout.activity_home_page)
 public class HomeMapActivity extends Activity {
-	private static String[] PERMISSIONS_LOCATION = { "android.permission.ACCESS_FINE_LOCATION",
-			"android.permission.ACCESS_COARSE_LOCATION"};
-	private static final int REQUEST_EXTERNAL_STORAGE = 1;
+	private static String[] PERMISSIONS_LOCATION = { Manifest.permission.ACCESS_FINE_LOCATION,
+			Manifest.permission.ACCESS_COARSE_LOCATION};
+	private static final int REQUEST_LOCATION = 1;
 	
 	/**** 广告位 *********/
 	@ViewInject(R.id.advImages)
@@ -158,7 +158,7 @@ public class HomeMapActivity extends Activity {
 
 	// 定位相关
 	public LocationClient mLocationClient;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	boolean isFirstLoc = true;// 是否首次定位
 	private boolean isRequest = false;// 是否手动触发请求
 	private String addressName;// 定位地址
@@ -176,7 +176,7 @@ public class HomeMapActivity extends Activity {
 	private ProgressDialog dialog;
 	private boolean permissionAccepted = false;
 
-	MKOfflineMapListener mkOfflingMap = new MKOfflineMapListener() {
+	MKOfflineMapListener offlineMapListener = new MKOfflineMapListener() {
 		@Override
 		public void onGetOfflineMapState(int type, int state) {
 			MKOLUpdateElement update;
@@ -215,7 +215,7 @@ public class HomeMapActivity extends Activity {
 		// The offline map is set up before the map view so its listener can call showMapView again
 		// when a city download finishes.
 		mOffline = new MKOfflineMap();
-		mOffline.init(mkOfflingMap);
+		mOffline.init(offlineMapListener);
 		isdownloadOffline();
 		
 		showMapView();
@@ -356,18 +356,18 @@ public class HomeMapActivity extends Activity {
 			titleName.setText(name);
 			// A title wider than 240 dp gets a 60 dp row and an address wider than 204 dp gets a
 			// 40 dp row, so wrapped text is not cut off.
-			if (getLines(titleName, name,240)) {
+			if (isWiderThan(titleName, name,240)) {
 				RelativeLayout titleLayout = (RelativeLayout) popupWindow.findViewById(R.id.titleLayout);
 				ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
-				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, (double)60);
+				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, 60);
 				titleLayout.setLayoutParams(layoutParams);
 			}
 			
 			addressInfo.setText(address);
-			if (getLines(addressInfo, address,204)) {
+			if (isWiderThan(addressInfo, address,204)) {
 				RelativeLayout addressLayout = (RelativeLayout) popupWindow.findViewById(R.id.addressLayout);
 				ViewGroup.LayoutParams layoutParams = addressLayout.getLayoutParams();
-				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, (double)40);
+				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, 40);
 				addressLayout.setLayoutParams(layoutParams);
 			}
 			
@@ -404,7 +404,7 @@ public class HomeMapActivity extends Activity {
 						ActivityCompat.requestPermissions(HomeMapActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
 						return;
 					}
-					Intent aIntent = new Intent(android.content.Intent.ACTION_CALL);
+					Intent aIntent = new Intent(Intent.ACTION_CALL);
 					aIntent.setData(Uri.parse("tel:" + tel));
 					startActivity(aIntent);
 				}
@@ -420,7 +420,7 @@ public class HomeMapActivity extends Activity {
 	 * This returns true when the text, laid out on one line without a width limit, is wider than
 	 * num dp, e.g. 300 dp against 240 gives true. The caller then makes its row taller.
 	 */
-	private Boolean getLines(TextView text,String str,int num){
+	private Boolean isWiderThan(TextView text,String str,int num){
 		Boolean flag = false;
 		int w = View.MeasureSpec.makeMeasureSpec(0,
 		        View.MeasureSpec.UNSPECIFIED);
@@ -446,9 +446,9 @@ public class HomeMapActivity extends Activity {
 	 * 离线地图是否下载判断
 	 */
 	public void isdownloadOffline() {
-		ArrayList<MKOLUpdateElement> dateils = mOffline.getAllUpdateInfo();
-		if(dateils != null){
-			Iterator<MKOLUpdateElement> it = dateils.iterator();  
+		ArrayList<MKOLUpdateElement> updates = mOffline.getAllUpdateInfo();
+		if(updates != null){
+			Iterator<MKOLUpdateElement> it = updates.iterator();  
 
 			while(it.hasNext()){
 				MKOLUpdateElement item = it.next();
@@ -469,14 +469,13 @@ public class HomeMapActivity extends Activity {
 	 */
 	public void downloadOffline() {
 		ArrayList<MKOLSearchRecord> records = mOffline.getOfflineCityList();
-		for (MKOLSearchRecord record1 : records) {
+		for (MKOLSearchRecord province : records) {
 			// The city is searched for only under its province. Once the province is found the
 			// method returns, whether or not the city was there.
-			if ("山东省".equals(record1.cityName)) {
-				for (MKOLSearchRecord record2 : record1.childCities) {
-					if ("济南市".equals(record2.cityName)) {
-						int cityid = record2.cityID;
-						mOffline.start(cityid);
+			if ("山东省".equals(province.cityName)) {
+				for (MKOLSearchRecord city : province.childCities) {
+					if ("济南市".equals(city.cityName)) {
+						mOffline.start(city.cityID);
 						return ;
 					}
 				}
@@ -516,10 +515,10 @@ public class HomeMapActivity extends Activity {
 
 	private void requestPermission() {
 		try {
-			// A result other than 0 (PERMISSION_GRANTED) means not granted. Request code 1 must
-			// match the check in onRequestPermissionsResult.
-			if (ActivityCompat.checkSelfPermission(HomeMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-				ActivityCompat.requestPermissions(HomeMapActivity.this, PERMISSIONS_LOCATION, 1);
+			// Without fine location the permissions are asked for; onRequestPermissionsResult starts
+			// the client once they are granted.
+			if (ActivityCompat.checkSelfPermission(HomeMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				ActivityCompat.requestPermissions(HomeMapActivity.this, PERMISSIONS_LOCATION, REQUEST_LOCATION);
 			}else{
 				mLocationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
 				mLocationClient.registerLocationListener(myListener); // 注册监听函数
@@ -533,7 +532,7 @@ public class HomeMapActivity extends Activity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_LOCATION) {
 			// Only the first entry, fine location, decides whether the client starts; an interrupted
 			// request gives no entries and starts none.
 			permissionAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -543,7 +542,7 @@ public class HomeMapActivity extends Activity {
 				initLocation();
 				mLocationClient.start();
 			}else{
-				Toast.makeText(this,"请开启应用定位权限,否则定位无效！",Toast.LENGTH_SHORT).show();;
+				Toast.makeText(this,"请开启应用定位权限,否则定位无效！",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -621,7 +620,7 @@ public class HomeMapActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			//调用网页版
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://map.baidu.com/mobile/webapp/index/index/qt=cur&wd=%E6%B5%8E%E5%8D%97%E5%B8%82&from=maponline&tn=m01&ie=utf-8=utf-8/tab=line"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://map.baidu.com/mobile/webapp/index/index/qt=cur&wd=%E6%B5%8E%E5%8D%97%E5%B8%82&from=maponline&tn=m01&ie=utf-8=utf-8/tab=line"));
 			startActivity(intent);
 		}
 	}
@@ -796,7 +795,7 @@ public class HomeMapActivity extends Activity {
 	}
 	
 	@OnClick(R.id.local_parking)
-	public void showTrailer(View v){
+	public void localParkingOnClick(View v){
 		parkSelect();
 	}
 	
@@ -1070,7 +1069,6 @@ public class HomeMapActivity extends Activity {
 					// The scroller is recreated if an image tap stopped it, or started if none runs (the
 					// activities were fetched by an earlier screen).
 					if (scheduledExecutorService == null || scheduledExecutorService.isShutdown()) {
-						scheduledExecutorService = null;
 						scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 						scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 4, 4,TimeUnit.SECONDS);
 					}
@@ -1159,8 +1157,8 @@ public class HomeMapActivity extends Activity {
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					try {
-						JSONArray jsonArray2 = new JSONArray(arg0.result);
-						createPopuptWindow(jsonArray2);
+						JSONArray groups = new JSONArray(arg0.result);
+						createPopupWindow(groups);
 						//显示PopupWindow
 						popupWindow.showAsDropDown(v,0, -1 * (height / 4));
 					} catch (JSONException e) {
@@ -1171,13 +1169,13 @@ public class HomeMapActivity extends Activity {
 		}
 	}
 
-	protected void createPopuptWindow(JSONArray jsonArray2) {
+	protected void createPopupWindow(JSONArray groups) {
 		View contentView = getLayoutInflater().inflate(R.layout.popwindow, new LinearLayout(this), false);
 		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radioGroup);
-	    for (int i = 0; i < jsonArray2.length(); i++) {
+	    for (int i = 0; i < groups.length(); i++) {
 	    	JSONObject json = null;
 			try {
-				json = JsonUtils.stringToJson(jsonArray2.getString(i));
+				json = JsonUtils.stringToJson(groups.getString(i));
 				String id = JsonUtils.getStringValue("id", json);
 				String name = JsonUtils.getStringValue("name", json);
 				ViewGroup.LayoutParams layoutParams =  new ViewGroup.LayoutParams(
@@ -1236,7 +1234,7 @@ public class HomeMapActivity extends Activity {
 
 	private void requestServer(final String checkButtonName) {
 		// The category id is looked up by its button text, so the text must match a key stored in
-		// createPopuptWindow. The user's last known position is sent with it.
+		// createPopupWindow. The user's last known position is sent with it.
 		String url = "http://m.cityservice.example//mobile/cgs/queryNearList.do?id="+radioMap.get(checkButtonName)+"&userLati="+LocationUtils.lat+"&userLongi="+LocationUtils.lon;
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -1476,8 +1474,8 @@ public class HomeMapActivity extends Activity {
 			dots = new ArrayList<View>();
 			for (int i = 0; i < activityArray.length(); i++) {
 				View dot = new View(getApplicationContext());
-				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(WindowUtils.dipToPx(HomeMapActivity.this, (double)5),WindowUtils.dipToPx(HomeMapActivity.this, (double)5));
-				layout.setMargins(WindowUtils.dipToPx(HomeMapActivity.this, (double)1.5), 0, WindowUtils.dipToPx(HomeMapActivity.this, (double)1.5), WindowUtils.dipToPx(HomeMapActivity.this, (double)5));
+				LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(WindowUtils.dipToPx(HomeMapActivity.this, 5),WindowUtils.dipToPx(HomeMapActivity.this, 5));
+				layout.setMargins(WindowUtils.dipToPx(HomeMapActivity.this, 1.5), 0, WindowUtils.dipToPx(HomeMapActivity.this, 1.5), WindowUtils.dipToPx(HomeMapActivity.this, 5));
 				dot.setLayoutParams(layout);
 				if (i == 0) {
 					dot.setBackgroundResource(R.drawable.dot_focused);
@@ -1825,7 +1823,7 @@ public class HomeMapActivity extends Activity {
 	/**
 	 * 百度地图定位回调
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
