@@ -144,10 +144,10 @@ public class MarkerUtils {
 					imageView.setImageResource(R.drawable.icon_gcoding_zsy);
 				} else {
 					if (DRAW_MARKERS_ACTION_PARKING.equals(action)) {
-						String iS_INDUCE = JsonUtils.getStringValue("iS_INDUCE", jsonObject);
+						String induce = JsonUtils.getStringValue("iS_INDUCE", jsonObject);
 						// "1" selects the green parking icon. Every other value, including an
 						// empty one, selects the plain parking icon.
-						if ("1".equals(iS_INDUCE)) {
+						if ("1".equals(induce)) {
 							imageView.setImageResource(R.drawable.parking_marker_green);
 						} else {
 							imageView.setImageResource(R.drawable.parking_marker);
@@ -327,7 +327,7 @@ public class MarkerUtils {
 
 	//Handle 通知UI处理
 	@SuppressLint("HandlerLeak")
-	Handler handle = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -360,7 +360,7 @@ public class MarkerUtils {
 				// 10000 ms gives a read timeout of 10 seconds.
 				conn.setReadTimeout(10000);
 				int responseCode = conn.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					//使用工具类，可以不考虑具体的数据，直接从输入流中赚到内存中
 					ByteArrayOutputStream bros = new ByteArrayOutputStream();
@@ -375,7 +375,7 @@ public class MarkerUtils {
 					//可以使用Handle对主线程的控件进行更新
 					Message msg = new Message();
 					msg.what = 1;
-					handle.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -450,10 +450,9 @@ public class MarkerUtils {
 				//判断换行
 				int dip = 240;
 				// Names wider than 240 dp raise the name row to 60 dp so the wrapped text fits.
-				if (getLines(parkingName, name, dip)) {
+				if (isWiderThan(parkingName, name, dip)) {
 					RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.nameLayout);
 					ViewGroup.LayoutParams params = rLayout.getLayoutParams();
-					ViewGroup.LayoutParams params2 = rLayout.getLayoutParams();
 					params.height = WindowUtils.dipToPx(activity, 60);
 					rLayout.setLayoutParams(params);
 				}
@@ -531,10 +530,9 @@ public class MarkerUtils {
 		stationName.setText(name);
 		//判断换行
 		int dip = 240;
-		if (getLines(stationName, name, dip)) {
+		if (isWiderThan(stationName, name, dip)) {
 			RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.nameLayout);
 			ViewGroup.LayoutParams params = rLayout.getLayoutParams();
-			ViewGroup.LayoutParams params2 = rLayout.getLayoutParams();
 			params.height = WindowUtils.dipToPx(activity, 60);
 			rLayout.setLayoutParams(params);
 		}
@@ -773,20 +771,18 @@ public class MarkerUtils {
 								int dip = 240;
 								// Names over 240 dp raise the title row to 60 dp. Addresses over
 								// 204 dp raise the address row to 40 dp.
-								if (getLines(titleName, name, dip)) {
+								if (isWiderThan(titleName, name, dip)) {
 									RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.titleLayout);
 									ViewGroup.LayoutParams params = rLayout.getLayoutParams();
-									ViewGroup.LayoutParams params2 = rLayout.getLayoutParams();
 									params.height = WindowUtils.dipToPx(activity, 60);
 									rLayout.setLayoutParams(params);
 								}
 								addressInfo.setText(address);
 
 								dip = 204;
-								if (getLines(addressInfo, address, dip)) {
+								if (isWiderThan(addressInfo, address, dip)) {
 									RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.addressLayout);
 									ViewGroup.LayoutParams params = rLayout.getLayoutParams();
-									ViewGroup.LayoutParams params2 = rLayout.getLayoutParams();
 									params.height = WindowUtils.dipToPx(activity, 40);
 									rLayout.setLayoutParams(params);
 								}
@@ -935,7 +931,7 @@ public class MarkerUtils {
 	 * density-independent pixels. For example, text that measures 300 dp against a limit of 240
 	 * returns true, and the caller then enlarges the row that holds it.
 	 */
-	private Boolean getLines(TextView textView, String str, int dip) {
+	private Boolean isWiderThan(TextView textView, String str, int dip) {
 
 		boolean flag = false;
 		int w = View.MeasureSpec.makeMeasureSpec(0,
