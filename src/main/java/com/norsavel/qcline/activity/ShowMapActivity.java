@@ -107,10 +107,10 @@ public class ShowMapActivity extends Activity {
 		// 隐藏缩放控件
 		mMapView.showZoomControls(false);
 		// 设置地图显示位置
-		LatLng llI = new LatLng(LocationUtils.lat, LocationUtils.lon);
+		LatLng center = new LatLng(LocationUtils.lat, LocationUtils.lon);
 		// Start at the coordinates already held in LocationUtils, at zoom 16, so the map has a
 		// centre before the first fix arrives.
-		MapStatus ms = new MapStatus.Builder().target(llI).zoom(16f).build();
+		MapStatus ms = new MapStatus.Builder().target(center).zoom(16f).build();
 		MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
 		mBaiduMap.setMapStatus(u);
 		if (!LocationUtils.canGetLocation) {
@@ -121,18 +121,18 @@ public class ShowMapActivity extends Activity {
 		OnMapStatusChangeListener mapStatusListener = new OnMapStatusChangeListener() {
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+			public void onMapStatusChangeStart(MapStatus status, int reason) {
 			}
 
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			// Each time a pan or zoom ends off the listed places, the new centre is reverse geocoded.
 			// The list is rebuilt and the selection goes back to row 0.
 			@Override
-			public void onMapStatusChangeFinish(MapStatus arg0) {
-				LatLng ll = arg0.target;
+			public void onMapStatusChangeFinish(MapStatus status) {
+				LatLng ll = status.target;
 				double latitude = ll.latitude;
 				double longitude = ll.longitude;
 				// A stop on a listed row's place is the list's own move (a row tap, or the search
@@ -146,7 +146,7 @@ public class ShowMapActivity extends Activity {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 			}
 		};
 		mBaiduMap.setOnMapStatusChangeListener(mapStatusListener);
@@ -219,18 +219,18 @@ public class ShowMapActivity extends Activity {
 	}
 
 	// 反向地理编码,获取地址信息
-	private void searchPoi(double latitude, double longitude, final boolean status,
+	private void searchPoi(double latitude, double longitude, final boolean fromSearch,
 			final Map<String, Object> locationInfo) {
 		new GeoCoderUtils(mSearch) {
 
 			@Override
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-				super.onGetReverseGeoCodeResult(arg0);
-				if (arg0 == null
-						|| arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				super.onGetReverseGeoCodeResult(result);
+				if (result == null
+						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 					return;
 				}
-				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(arg0
+				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 						.getLocation()));
 				// The index in pois and the key in isCheckedArray stay equal, with row 0 checked.
 				// For example, 3 POIs give 4 rows, keys 0..3, and only key 0 is true.
@@ -238,20 +238,20 @@ public class ShowMapActivity extends Activity {
 				pois = new ArrayList<Map<String, Object>>();
 				isCheckedArray = new SparseBooleanArray();
 				isCheckedArray.put(0, true);
-				if (status) {
+				if (fromSearch) {
 					pois.add(locationInfo);
 				} else {
 					Map<String, Object> now_pois = new HashMap<String, Object>();
 					now_pois.put("locationName",
 							getString(R.string.title_now_location));
-					now_pois.put("locationAddr", arg0.getAddress());
-					now_pois.put("lat", arg0.getLocation().latitude);
-					now_pois.put("lon", arg0.getLocation().longitude);
+					now_pois.put("locationAddr", result.getAddress());
+					now_pois.put("lat", result.getLocation().latitude);
+					now_pois.put("lon", result.getLocation().longitude);
 					pois.add(now_pois);
 				}
 				// With no places nearby the list is null, and the centre's row is the only one.
-				for (int i = 0; arg0.getPoiList() != null && i < arg0.getPoiList().size(); i++) {
-					PoiInfo poiInfo = arg0.getPoiList().get(i);
+				for (int i = 0; result.getPoiList() != null && i < result.getPoiList().size(); i++) {
+					PoiInfo poiInfo = result.getPoiList().get(i);
 					Map<String, Object> poiInfoMap = new HashMap<String, Object>();
 					poiInfoMap.put("locationName", poiInfo.name);
 					poiInfoMap.put("locationAddr", poiInfo.address);
