@@ -47,8 +47,8 @@ public class ShowLocationMapActivity extends Activity {
 	private LocationClient mLocationClient;	
 	private boolean isFirstLoc = true;	
 	public String checkedAddr = "";
-	public String lon1 = "";
-	public String lat1 = "";
+	public String checkedLon = "";
+	public String checkedLat = "";
 	private boolean permissionAccepted = false;
 	
 	@SuppressLint({ "ResourceAsColor", "InlinedApi", "NewApi" })
@@ -131,14 +131,14 @@ public class ShowLocationMapActivity extends Activity {
 			public void receiveLocation(BDLocation location) {
 				super.receiveLocation(location);
 				// Only the first fix after start, or after the locate button, recentres the map
-				// and records address and coordinates. Later fixes leave checkedAddr, lon1 and
-				// lat1 unchanged.
+				// and records address and coordinates. Later fixes leave checkedAddr, checkedLon and
+				// checkedLat unchanged.
 				if (isFirstLoc) {
 					resetMap(location, isFirstLoc);
 					isFirstLoc = false;
 					checkedAddr = location.getAddrStr();
-					lon1 = String.valueOf(location.getLongitude());
-					lat1 = String.valueOf(location.getLatitude());
+					checkedLon = String.valueOf(location.getLongitude());
+					checkedLat = String.valueOf(location.getLatitude());
 				}
 			}
 		};
@@ -168,8 +168,8 @@ public class ShowLocationMapActivity extends Activity {
 		// fields start as "".
 		Intent intent = new Intent();
 		intent.putExtra("checkedAddr", checkedAddr);
-		intent.putExtra("lon", lon1);
-		intent.putExtra("lat", lat1);
+		intent.putExtra("lon", checkedLon);
+		intent.putExtra("lat", checkedLat);
 		setResult(RESULT_OK, intent);
 		this.finish();
 	}
