@@ -348,16 +348,16 @@ public class HomeMapActivity extends Activity {
 			final String tel = JsonUtils.getStringValue("tel", jsonObject);
 			
 			LinearLayout contents = new LinearLayout(HomeMapActivity.this);
-			View popupWindow = getLayoutInflater().inflate(R.layout.popup_window, contents,false);
-			TextView titleName = (TextView) popupWindow.findViewById(R.id.titleName);
-			TextView addressInfo = (TextView) popupWindow.findViewById(R.id.addressInfo);
-			TextView phoneInfo = (TextView) popupWindow.findViewById(R.id.phoneInfo);
+			View windowView = getLayoutInflater().inflate(R.layout.popup_window, contents,false);
+			TextView titleName = (TextView) windowView.findViewById(R.id.titleName);
+			TextView addressInfo = (TextView) windowView.findViewById(R.id.addressInfo);
+			TextView phoneInfo = (TextView) windowView.findViewById(R.id.phoneInfo);
 			
 			titleName.setText(name);
 			// A title wider than 240 dp gets a 60 dp row and an address wider than 204 dp gets a
 			// 40 dp row, so wrapped text is not cut off.
 			if (isWiderThan(titleName, name,240)) {
-				RelativeLayout titleLayout = (RelativeLayout) popupWindow.findViewById(R.id.titleLayout);
+				RelativeLayout titleLayout = (RelativeLayout) windowView.findViewById(R.id.titleLayout);
 				ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
 				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, 60);
 				titleLayout.setLayoutParams(layoutParams);
@@ -365,14 +365,14 @@ public class HomeMapActivity extends Activity {
 			
 			addressInfo.setText(address);
 			if (isWiderThan(addressInfo, address,204)) {
-				RelativeLayout addressLayout = (RelativeLayout) popupWindow.findViewById(R.id.addressLayout);
+				RelativeLayout addressLayout = (RelativeLayout) windowView.findViewById(R.id.addressLayout);
 				ViewGroup.LayoutParams layoutParams = addressLayout.getLayoutParams();
 				layoutParams.height = WindowUtils.dipToPx(HomeMapActivity.this, 40);
 				addressLayout.setLayoutParams(layoutParams);
 			}
 			
 			phoneInfo.setText(tel);
-			Button toNavigation = (Button) popupWindow.findViewById(R.id.toNavigation);
+			Button toNavigation = (Button) windowView.findViewById(R.id.toNavigation);
 			toNavigation.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -394,7 +394,7 @@ public class HomeMapActivity extends Activity {
 				}
 			});
 			
-			Button call = (Button) popupWindow.findViewById(R.id.call);
+			Button call = (Button) windowView.findViewById(R.id.call);
 			call.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -410,7 +410,7 @@ public class HomeMapActivity extends Activity {
 				}
 			});
 			//创建InfoWindow , 传入 view， 地理坐标， y 轴偏移量
-			InfoWindow mInfoWindow = new InfoWindow(popupWindow, latlng, -80);
+			InfoWindow mInfoWindow = new InfoWindow(windowView, latlng, -80);
 			//显示InfoWindow 
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		}    
@@ -1625,7 +1625,7 @@ public class HomeMapActivity extends Activity {
 					Object msg = new JSONObject(arg0.result).get("msg");
 					JSONObject msgJson = new JSONObject(msg.toString());
 					resultArray = msgJson.getJSONArray("panles");
-					getDiagrameData(JsonUtils.joinJSONArray(dataArry, resultArray), all);
+					getDiagramData(JsonUtils.joinJSONArray(dataArry, resultArray), all);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1633,7 +1633,7 @@ public class HomeMapActivity extends Activity {
 		});
 	}
 
-	private void getDiagrameData(final JSONArray pointJSONArray, final boolean all) {
+	private void getDiagramData(final JSONArray pointJSONArray, final boolean all) {
 		String url = "http://m.cityservice.example/graphicController/showAllGraphicsGT.do";
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
