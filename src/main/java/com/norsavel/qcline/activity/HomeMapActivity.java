@@ -1830,10 +1830,9 @@ public class HomeMapActivity extends Activity {
 
 			if (location == null || mMapView == null)
 				return;
-			// A latitude of exactly 0, or one whose string form is "4.9E-324" (Double.MIN_VALUE),
-			// is treated as no fix. The listener returns before the shared position or the map is
-			// touched.
-			if (("null".equals(location.getLatitude())|| location.getLatitude() == 0 || "4.9E-324".equals(String.valueOf(location.getLatitude())))) {
+			// A latitude of exactly 0 or of Double.MIN_VALUE is treated as no fix. The listener
+			// returns before the shared position or the map is touched.
+			if (location.getLatitude() == 0 || location.getLatitude() == Double.MIN_VALUE) {
 				return;
 			}
 			addressName = location.getAddress().address;

@@ -85,7 +85,7 @@ public class ShowMapActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 状态栏颜色
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 实现状态栏图标和文字颜色为暗色
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -152,7 +152,7 @@ public class ShowMapActivity extends Activity {
 		mBaiduMap.setOnMapStatusChangeListener(mapStatusListener);
 		// From API 23, location is only started once the runtime permission is granted. Below
 		// that, it starts at once.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermission();
 		} else {
 			getLocation();

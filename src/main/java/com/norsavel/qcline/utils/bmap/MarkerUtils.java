@@ -127,7 +127,7 @@ public class MarkerUtils {
 					textView.setVisibility(View.GONE);
 				} else {
 					textView.setText(discount + "↓");
-					textView.setTextColor(Color.parseColor("#FFFFFF"));
+					textView.setTextColor(Color.WHITE);
 				}
 
 				ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
