@@ -1598,7 +1598,7 @@ public class HomeMapActivity extends Activity {
 	
 	/**
 	 * This merges three sources into one "all" layer: the six built-in cameras, the "panles" list,
-	 * then the "msg" list from getDiagrameData. For example, 6 + 4 + 3 gives 13 markers.
+	 * then the "msg" list from getDiagramData. For example, 6 + 4 + 3 gives 13 markers.
 	 */
 	public void pointData(final boolean all) {
 		if (dialog != null && dialog.isShowing()) {
