@@ -444,7 +444,7 @@ public class JavascriptAPI {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		fileName = ConstantUtil.PHOTO_PATH + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance()) +".jpg";
 		Uri uri = Uri.fromFile(new File(fileName));
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile( activity, "com.norsavel.qcline.fileprovider", new File(fileName));//通过FileProvider创建一个content类型的Uri;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			activity.startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
@@ -565,7 +565,7 @@ public class JavascriptAPI {
 			Uri data = Uri.parse("tel:" + name);
 			intent.setData(data);
 			activity.startActivity(intent);
-		}catch(SecurityException la){
+		}catch(SecurityException e){
 
 		}
 	}
@@ -593,7 +593,7 @@ public class JavascriptAPI {
 	@JavascriptInterface
 	public void updateApk() throws NameNotFoundException {
 		PackageManager manager = activity.getPackageManager();
-        PackageInfo info = manager.getPackageInfo(activity.getPackageName(), 1);
+        PackageInfo info = manager.getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
         apkLocalVersion = info.versionCode;
         apkLocalVersionName = info.versionName;
 		getVersion();
@@ -650,7 +650,7 @@ public class JavascriptAPI {
 		messageWebView.post(new Runnable(){
 			@Override
 			public void run(){
-				if (Build.VERSION.SDK_INT > 28){
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
 					TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 					String IMEIDN = "";
 
@@ -779,14 +779,14 @@ public class JavascriptAPI {
 						if (apkVersion > apkLocalVersion) {
 							String pattern = activity.getString(R.string.message_update);
 			                String message = String.format(pattern, apkLocalVersionName, apkVersionName);
-		                	new AlertDialog.Builder(activity).setTitle(R.string.message_title).setMessage((CharSequence)message.toString()).setPositiveButton(R.string.button_cancel_update, new DialogInterface.OnClickListener() {
-					            public final void onClick(DialogInterface dialogInterface, int which) {
+		                	new AlertDialog.Builder(activity).setTitle(R.string.message_title).setMessage(message).setPositiveButton(R.string.button_cancel_update, new DialogInterface.OnClickListener() {
+					            public void onClick(DialogInterface dialogInterface, int which) {
 					            	if (apkLocalVersion < lastForceVersion) {
 					            		activity.finish();
 									}
 					            }
 					          }).setNegativeButton(R.string.button_update_now, new DialogInterface.OnClickListener() {
-					            public final void onClick(DialogInterface dialogInterface, int which){
+					            public void onClick(DialogInterface dialogInterface, int which){
 					            	Intent it = new Intent();
 				            		it.setClass(activity, UpdateActivity.class);
 				            		activity.startActivity(it);
@@ -973,7 +973,7 @@ public class JavascriptAPI {
 		fileName = ConstantUtil.JBPHOTO_PATH + imgName;
 		Uri uri = Uri.fromFile(new File(fileName));
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile( activity, "com.norsavel.qcline.fileprovider", new File(fileName));//通过FileProvider创建一个content类型的Uri;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			if(requestCode==1){
@@ -1078,7 +1078,7 @@ public class JavascriptAPI {
 		imgName = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance()) + "_" + name + ".jpg";
 		fileName = ConstantUtil.JBPHOTO_PATH + imgName;
 		Uri uri = Uri.fromFile(new File(fileName));
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile( activity, "com.norsavel.qcline.fileprovider", new File(fileName));//通过FileProvider创建一个content类型的Uri;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			activity.startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO_SELF);
@@ -1540,7 +1540,7 @@ public class JavascriptAPI {
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Uri imageUri = FileProvider.getUriForFile( activity, "com.norsavel.qcline.fileprovider", new File(fileName));//通过FileProvider创建一个content类型的Uri;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 20);
