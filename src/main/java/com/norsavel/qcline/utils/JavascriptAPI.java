@@ -134,7 +134,7 @@ public class JavascriptAPI {
     public  static String fileName;
     public  static String imgName;
     public  static String videoName;
-    private static String phoneNameStr = "";
+    private static String phoneNumber = "";
     public  static double lat;
     public  static double lon;
     public  static String callBackName;
@@ -159,20 +159,20 @@ public class JavascriptAPI {
 	}
 	/**
 	 * 获取json数据方法
-	 * @param json
+	 * @param url
 	 */
 	@JavascriptInterface
-	public void calljson(String json, final String callBack){
+	public void calljson(String url, final String callBack){
 		Log.i("qqqqqq请求回调",callBack);
     	RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("type", "mobile");
 		String userName = LocalParamUtils.readParam("userName", activity);
 		requestParams.addHeader("currentLoginName", userName == null ? "" : userName);
-		String httpJson = json.replace(" ","%20");
-		Log.i("qqqqqqqqUrl",httpJson);
+		String httpUrl = url.replace(" ","%20");
+		Log.i("qqqqqqqqUrl",httpUrl);
 		HttpUtils httpUtils = new HttpUtils(10000);
 		httpUtils.configCurrentHttpCacheExpiry(0);
-        httpUtils.send(HttpRequest.HttpMethod.GET, httpJson, requestParams,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, httpUrl, requestParams,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String jsonDate = responseInfo.result;
@@ -213,14 +213,14 @@ public class JavascriptAPI {
 		requestParams.addHeader("type", "mobile");
 		String userName = LocalParamUtils.readParam("userName", activity);
 		requestParams.addHeader("currentLoginName", userName == null ? "" : userName);
-		String httpJson = url.replace(" ","%20");
+		String httpUrl = url.replace(" ","%20");
 		requestParams.addBodyParameter("accidentId", accidentId);
 		requestParams.addBodyParameter("signatureImage1", signatureImage1);
 		requestParams.addBodyParameter("signatureImage2", signatureImage2);
 		requestParams.addBodyParameter("vehicleId", vehicleId);
 		HttpUtils httpUtils = new HttpUtils(10000);
 		httpUtils.configCurrentHttpCacheExpiry(0);
-		httpUtils.send(HttpRequest.HttpMethod.POST, httpJson, requestParams,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, httpUrl, requestParams,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonDate = responseInfo.result;
@@ -245,19 +245,19 @@ public class JavascriptAPI {
 	
 	/**
 	 * 获取json数据方法
-	 * @param json
+	 * @param url
 	 */
 	@JavascriptInterface
 	@SuppressLint("SimpleDateFormat")
-	public void calljsonPay(String json, final String callBack){
+	public void calljsonPay(String url, final String callBack){
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("type", "mobile");
 		requestParams.addHeader("device-type", "tyy_androidDevice");
 		Date date = new Date();
 		requestParams.addHeader("cpt",EncryptSHA.encrypt("$"+"CPT_SALT_PLACEHOLDER"+new SimpleDateFormat("yyyy年MM月dd日").format(date)+"$", date));
-		String httpJson = json.replace(" ","%20");
+		String httpUrl = url.replace(" ","%20");
 		HttpUtils httpUtils = new HttpUtils(10000);
-		httpUtils.send(HttpRequest.HttpMethod.GET, httpJson, requestParams,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, httpUrl, requestParams,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String jsonDate = responseInfo.result;
@@ -550,19 +550,19 @@ public class JavascriptAPI {
 		oks.show(activity);
 	}
 	@JavascriptInterface
-	public void callPhone(String name) {
-		phoneNameStr = name;
+	public void callPhone(String number) {
+		phoneNumber = number;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//检查是否有拨打电话的权限
 			requestPermission(REQUEST_EXTERNAL_PHONE);
 		}else{
-			starMakeCall(name);
+			starMakeCall(number);
 		}
 	}
-	private void starMakeCall(String name){
+	private void starMakeCall(String number){
 		try {
 			Intent intent = new Intent(Intent.ACTION_CALL);
-			Uri data = Uri.parse("tel:" + name);
+			Uri data = Uri.parse("tel:" + number);
 			intent.setData(data);
 			activity.startActivity(intent);
 		}catch(SecurityException e){
@@ -1162,7 +1162,7 @@ public class JavascriptAPI {
 						}
 						break;
 					case REQUEST_EXTERNAL_PHONE:
-						starMakeCall(phoneNameStr);
+						starMakeCall(phoneNumber);
 						break;
 					case REQUEST_EXTERNAL_VIDEO:
 						starMakeVideo();
@@ -1233,7 +1233,7 @@ public class JavascriptAPI {
 				}
 				if(permissionAccepted){
 					//已经申请到权限
-					starMakeCall(phoneNameStr);
+					starMakeCall(phoneNumber);
 				}else{
 					Toast.makeText(activity,"请开启拨打电话权限，否则无法拨打客户电话", Toast.LENGTH_SHORT).show();
 				}
@@ -1349,7 +1349,7 @@ public class JavascriptAPI {
 	@JavascriptInterface
 	public void uploadImg(String url, String callBack,final String[] fileNames,final String[] fileNameList){
 		Log.i("qqqqqqJSON",url);
-		UpLoadUtils ul = new UpLoadUtils() {
+		UpLoadUtils uploader = new UpLoadUtils() {
 			@Override
 			public void onSuccessRun(ResponseInfo<String> responseInfo) {
 				Log.i("qqqqqqJSON",responseInfo.result);
@@ -1371,7 +1371,7 @@ public class JavascriptAPI {
 				messageWebView.loadUrl("javascript:"+callBack+"('error')");
 			}
 		};
-		ul.uploadJBTPByHttpUtils(url, fileNames, fileNameList, activity);
+		uploader.uploadJBTPByHttpUtils(url, fileNames, fileNameList, activity);
 	}
 
 	private static boolean isInsideFolder(File base, File file) {
