@@ -22,8 +22,8 @@ public class CountShareUtils {
      */
     private Activity activity;
 
-    public CountShareUtils(Activity a) {
-        this.activity = a;
+    public CountShareUtils(Activity activity) {
+        this.activity = activity;
     }
 
     public void countShare(String path) {
