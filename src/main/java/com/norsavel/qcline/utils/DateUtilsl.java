@@ -12,12 +12,12 @@ public class DateUtilsl {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     // 日期时间 -> "yyyy-MM-dd HH:mm:ss"
-    public static String getDateTimeStamp(Date date) {
+    public static String formatDateTime(Date date) {
         return new SimpleDateFormat(PATTERN, Locale.CHINA).format(date);
     }
 
     // "yyyy-MM-dd HH:mm:ss" -> 秒级时间戳；格式不对时返回""
-    public static String dataOne(String time) {
+    public static String toEpochSeconds(String time) {
         try {
             return String.valueOf(new SimpleDateFormat(PATTERN, Locale.CHINA).parse(time).getTime() / 1000);
         } catch (ParseException e) {

@@ -43,7 +43,7 @@ public class BeiAnRecordDetail extends Activity {
         id = getIntent().getStringExtra("id");
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:11000/gzcy/api/appReapply?id="+id+"&timestampUrl="+ DateUtilsl.dataOne(DateUtilsl.getDateTimeStamp(new Date())), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:11000/gzcy/api/appReapply?id="+id+"&timestampUrl="+ DateUtilsl.toEpochSeconds(DateUtilsl.formatDateTime(new Date())), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("qqqqqq历史记录详情",responseInfo.result);

@@ -152,7 +152,7 @@ public class TxDate extends Activity implements View.OnClickListener{
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         Log.i("qqqqq",String.valueOf(date));
-                        tv_date_choice.setText(DateUtilsl.getDateTimeStamp(date));
+                        tv_date_choice.setText(DateUtilsl.formatDateTime(date));
                     }
                 }).setType(new boolean[]{true, true, true, true, true, true})
                         .setLabel("", "", "", ":", ":", "")//单位
