@@ -314,8 +314,8 @@ public class JavascriptAPI {
 		FenrevexSDK.initPay(activity, 866, 2016, "PYOrderDeal.do", "P2", rootMap, orderInfoMap,new IPayResultCallback() {
 			
 			@Override
-			public void onResponse(int i) {
-				Toast.makeText(activity, "微信支付结果回调: " + i, Toast.LENGTH_LONG).show();
+			public void onResponse(int resultCode) {
+				Toast.makeText(activity, "微信支付结果回调: " + resultCode, Toast.LENGTH_LONG).show();
 			}
 		});
 		if (PermissionUtils.getPermission(activity, 352, PermissionUtils.SDK_PERMISSIONS)) {
