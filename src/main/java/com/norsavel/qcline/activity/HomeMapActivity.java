@@ -252,17 +252,17 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					// This endpoint returns a single object. Wrapping it in brackets makes a
 					// one-element array the marker code can take, e.g. {"name":"x"} becomes
 					// [{"name":"x"}].
-					markers = new JSONArray("["+arg0.result+"]");
+					markers = new JSONArray("["+responseInfo.result+"]");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -319,7 +319,7 @@ public class HomeMapActivity extends Activity {
 						
 						// showPopupWindow recenters with setMapStatus, without animation, on the
 						// returned coordinates.
-						showPopupWindow(arg0);
+						showPopupWindow(responseInfo);
 					}
 				}
 			}
@@ -330,10 +330,10 @@ public class HomeMapActivity extends Activity {
 		}
 	}
 	
-	public void showPopupWindow(ResponseInfo<String> arg0){
+	public void showPopupWindow(ResponseInfo<String> responseInfo){
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(arg0.result);
+			jsonObject = new JSONObject(responseInfo.result);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -685,21 +685,21 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				JSONArray resultArray = null;
 				try {
-					resultArray = new JSONObject(arg0.result).getJSONArray("data");
+					resultArray = new JSONObject(responseInfo.result).getJSONArray("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -741,22 +741,22 @@ public class HomeMapActivity extends Activity {
 		String url = "http://m.cityservice.example/admin/cms/ajax/contents.do?channel_id=25&page=1&pageSize=5&isMobile=1";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				JSONArray list = null;
 				try {
-					list = new JSONObject(arg0.result).getJSONArray("list");
+					list = new JSONObject(responseInfo.result).getJSONArray("list");
 					if (list.length() > 0) {
 						JSONObject jsonObject = null;
 						// The three arrays are filled by the same index. A null title_img becomes
@@ -838,22 +838,22 @@ public class HomeMapActivity extends Activity {
 		String url = "http://m.cityservice.example/parkController/getPark.do";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				JSONArray resultArray = null;
 				try {
-					resultArray = new JSONObject(arg0.result).getJSONArray("msg");
+					resultArray = new JSONObject(responseInfo.result).getJSONArray("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -908,22 +908,22 @@ public class HomeMapActivity extends Activity {
 		String url = "http://m.cityservice.example/graphicController/showAllGraphicsApp.do";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				JSONArray resultArray = null;
 				try {
-					Object msg = new JSONObject(arg0.result).get("msg");
+					Object msg = new JSONObject(responseInfo.result).get("msg");
 					JSONObject msgJson = new JSONObject(msg.toString());
 					// The panel list sits one level down: "msg" holds an object, parsed again,
 					// whose "panles" is the array.
@@ -982,23 +982,23 @@ public class HomeMapActivity extends Activity {
 		String url = "http://m.cityservice.example/graphicController/showAllGraphicsGT.do";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("qqqqqq查看","http://m.cityservice.example/graphicController/showAllGraphicsGT.do"+arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.i("qqqqqq查看","http://m.cityservice.example/graphicController/showAllGraphicsGT.do"+responseInfo.result);
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				JSONArray resultArray = null;
 				try {
-					resultArray = new JSONObject(arg0.result).getJSONArray("msg");
+					resultArray = new JSONObject(responseInfo.result).getJSONArray("msg");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1099,16 +1099,16 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, "http://203.0.113.10:11000/MS/jnjjApiController.do?findStationsNearBy",params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -1116,7 +1116,7 @@ public class HomeMapActivity extends Activity {
 				try {
 					// Stations come under "obj". A missing key or a value of another type leaves
 					// resultArray null, and the map then zooms out if isAuto is set.
-					resultArray = new JSONObject(arg0.result).getJSONArray("obj");
+					resultArray = new JSONObject(responseInfo.result).getJSONArray("obj");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1150,14 +1150,14 @@ public class HomeMapActivity extends Activity {
 			HttpUtils utils = new HttpUtils();
 			utils.send(HttpMethod.POST, "http://m.cityservice.example//mobile/address/mold/queryNearGroup.do", new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-					Log.e("error", arg1, arg0);
+					Log.e("error", msg, error);
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					try {
-						JSONArray groups = new JSONArray(arg0.result);
+						JSONArray groups = new JSONArray(responseInfo.result);
 						createPopupWindow(groups);
 						//显示PopupWindow
 						popupWindow.showAsDropDown(v,0, -1 * (height / 4));
@@ -1239,14 +1239,14 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					markers = new JSONArray(arg0.result);
+					markers = new JSONArray(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1308,14 +1308,14 @@ public class HomeMapActivity extends Activity {
 		String address = "http://m.cityservice.example//mobile/cgs/queryNearListInfo.do?id="+stationId;
 		utils.send(HttpMethod.POST, address, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				Log.e("error", arg1, arg0);
+			public void onFailure(HttpException error, String msg) {
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONObject jsonObject = null;
 				try {
-					jsonObject = new JSONObject(arg0.result);
+					jsonObject = new JSONObject(responseInfo.result);
 					MarkerUtils markerUtils = new MarkerUtils(mBaiduMap, HomeMapActivity.this);			
 					// One station is drawn from the single object this endpoint returns.
 					markerUtils.drawStationMarker(jsonObject);
@@ -1332,18 +1332,18 @@ public class HomeMapActivity extends Activity {
 		String url = "http://203.0.113.10:11000/MS/jnjjApiController.do?getStationInfosCNPC";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONArray resultArray = new JSONObject(arg0.result).getJSONArray("obj");
+					JSONArray resultArray = new JSONObject(responseInfo.result).getJSONArray("obj");
 					MarkerUtils markerUtils = new MarkerUtils(mBaiduMap, HomeMapActivity.this);
 					markerUtils.drawStationMarkers(resultArray);
 					if (dialog != null && dialog.isShowing()) {
@@ -1391,14 +1391,14 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					activityArray = new JSONObject(arg0.result).getJSONArray("obj");
+					activityArray = new JSONObject(responseInfo.result).getJSONArray("obj");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1610,19 +1610,19 @@ public class HomeMapActivity extends Activity {
 		String url = "http://m.cityservice.example/graphicController/showAllGraphicsApp.do";
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JSONArray resultArray = null;
 				try {
-					Object msg = new JSONObject(arg0.result).get("msg");
+					Object msg = new JSONObject(responseInfo.result).get("msg");
 					JSONObject msgJson = new JSONObject(msg.toString());
 					resultArray = msgJson.getJSONArray("panles");
 					getDiagramData(JsonUtils.joinJSONArray(dataArry, resultArray), all);
@@ -1638,15 +1638,15 @@ public class HomeMapActivity extends Activity {
 		HttpUtils utils = new HttpUtils();
 		utils.send(HttpMethod.POST, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				Toast.makeText(HomeMapActivity.this, R.string.message_loadNotConnect,Toast.LENGTH_SHORT).show();
-				Log.e("error", arg1, arg0);
+				Log.e("error", msg, error);
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -1654,7 +1654,7 @@ public class HomeMapActivity extends Activity {
 				// drawing.
 				JSONArray resultArray = new JSONArray();
 				try {
-					JSONObject jsonObject = new JSONObject(arg0.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					JSONArray messageArray = jsonObject.getJSONArray("msg");
 					resultArray = JsonUtils.joinJSONArray(pointJSONArray, messageArray);
 				} catch (JSONException e) {
@@ -1754,7 +1754,7 @@ public class HomeMapActivity extends Activity {
 		@Override
 		public int getCount() { return imageViews.size(); }
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) { return arg0 == arg1; }
+		public boolean isViewFromObject(View view, Object object) { return view == object; }
 		@Override
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(imageViews.get(position));
@@ -1765,13 +1765,13 @@ public class HomeMapActivity extends Activity {
 			((ViewPager) container).removeView((View) object);
 		}
 		@Override
-		public void finishUpdate(View arg0) { }
+		public void finishUpdate(View container) { }
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) { }
+		public void restoreState(Parcelable state, ClassLoader loader) { }
 		@Override
 		public Parcelable saveState() { return null; }
 		@Override
-		public void startUpdate(View arg0) { }
+		public void startUpdate(View container) { }
 	}
 	
 	private class MyPageChangeListener implements OnPageChangeListener {
@@ -1781,9 +1781,9 @@ public class HomeMapActivity extends Activity {
 		 */
 		private int oldPosition = 0;
 		@Override
-		public void onPageScrollStateChanged(int arg0) { }
+		public void onPageScrollStateChanged(int state) { }
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) { }
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 		@Override
 		public void onPageSelected(int position) {
 			// The visible page is stored so the auto-scroll continues from a manual swipe and the
