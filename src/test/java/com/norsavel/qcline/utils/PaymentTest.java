@@ -34,7 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
@@ -158,10 +162,24 @@ public class PaymentTest extends BackendTest {
             other.stop(0);
         }
 
-        ServerSocket silent = new ServerSocket(0);
+        final ServerSocket silent = new ServerSocket(0);
+        final CountDownLatch received = new CountDownLatch(1);
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Socket order = silent.accept();
+                    order.getInputStream().read();
+                    received.countDown();
+                    order.getInputStream().read();
+                } catch (IOException e) {
+                    // the app closed the connection
+                }
+            }
+        }).start();
         try {
             System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             toPay("370100100000082", "13800000002");
+            assertTrue(received.await(15, TimeUnit.SECONDS));
             ShadowDialog.getLatestDialog().cancel();
             assertEquals("javascript:getPayMessage('0', '支付取消！')", payMessage());
         } finally {
