@@ -100,14 +100,13 @@ public class KBMySSLSocketFactory extends SSLSocketFactory {
                 }
                 boolean isValid = false;
                 //验证证书链中服务器自己的证书（第一张）
-                for (int jj = 0; jj < Math.min(chain.length, 1); jj++) {
-                    String strSubject = chain[jj].getSubjectDN().getName();
-                    String strIssuer = chain[jj].getIssuerDN().getName();
+                if (chain.length > 0) {
+                    String strSubject = chain[0].getSubjectDN().getName();
+                    String strIssuer = chain[0].getIssuerDN().getName();
                     if (strSubject != null) {
                         //检查证书主题的CN：本行域名或通配域名
                         if (strSubject.matches("(.*,\\s*)?CN=(" + Pattern.quote(domainName) + "|\\*\\.keypad-host\\.example)(,.*)?")) {
                             isValid = true;
-                            break;
                         }
                     }
                 }
