@@ -50,10 +50,11 @@ public abstract class BackendTest {
 
     /**
      * One external storage for the whole run, as ConstantUtil keeps its paths from the first test on; the app's
-     * process-wide flags start as in a new process.
+     * process-wide flags start as in a new process, and the proxy points at the stand-in.
      */
     @Before
     public void mountStorage() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         File sdcard = new File("target/sdcard").getAbsoluteFile();
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
@@ -64,7 +65,7 @@ public abstract class BackendTest {
 
     /**
      * Points the proxy at a server of the test's own that gives every request this answer (one that the stand-in
-     * never gives); the caller stops it and points the proxy back at {@link #server}.
+     * never gives); the caller stops it, and the next test starts pointed at {@link #server} again.
      */
     protected static HttpServer answerEveryRequest(final byte[] body) throws IOException {
         HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -373,7 +373,6 @@ public class CoreScreensTest extends BackendTest {
             }
         } finally {
             adverts.close();
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
 }

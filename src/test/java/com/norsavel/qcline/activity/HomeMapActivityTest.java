@@ -273,7 +273,6 @@ public class HomeMapActivityTest extends BackendTest {
             runner.step();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
             busy.stop(0);
         }
         assertTrue(map().getOverlays().isEmpty());

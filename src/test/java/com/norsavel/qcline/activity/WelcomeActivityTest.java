@@ -43,7 +43,6 @@ public class WelcomeActivityTest extends BackendTest {
     @After
     public void restore() {
         version().addProperty("apkVersion", 1);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     private JsonObject version() {

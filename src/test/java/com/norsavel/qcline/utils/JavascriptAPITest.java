@@ -114,7 +114,6 @@ public class JavascriptAPITest extends BackendTest {
     public void restore() {
         version().addProperty("apkVersion", 1);
         version().addProperty("apkVersionName", "1.0");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.clearProperty("baidu.location.lat");
         System.clearProperty("baidu.location.lon");
     }

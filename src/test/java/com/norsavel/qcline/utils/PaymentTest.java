@@ -76,7 +76,6 @@ public class PaymentTest extends BackendTest {
     @After
     public void closeAll() throws Exception {
         CyberPay.paid = false;
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         while (runner.top() != null) {
             runner.top().finish();
             runner.step();

@@ -57,7 +57,6 @@ abstract class MarketBase extends BackendTest {
     @After
     public void restoreMarket() {
         server.store().set("market", saved);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /** A page signs the user in (setLS) and opens the market (openNewCarLife), as the home page does. */

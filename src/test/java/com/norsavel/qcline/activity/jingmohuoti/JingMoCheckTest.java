@@ -215,13 +215,9 @@ public class JingMoCheckTest extends BackendTest {
         ServerSocket closed = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         closed.close();
-        try {
-            Answer failed = new Answer();
-            CTID_interfacce.CTID_init("key", "secret", app, failed);
-            assertEquals("", failed.get().getResultCode());
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        Answer failed = new Answer();
+        CTID_interfacce.CTID_init("key", "secret", app, failed);
+        assertEquals("", failed.get().getResultCode());
     }
 
     /** A callback that keeps the result it is given. */
